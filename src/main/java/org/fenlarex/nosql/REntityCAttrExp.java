@@ -20,7 +20,6 @@ import org.fenlarex.DB.ctrl.FILTER;
 import org.fenlarex.DB.ctrl.HOYICMD;
 import org.fenlarex.DB.ents.Entity;
 import org.fenlarex.DB.util.CharUT;
-import org.fenlarex.util.StrUtil;
 
 import redis.clients.jedis.Jedis;
 
@@ -73,7 +72,7 @@ public class REntityCAttrExp extends REntityExp
 		try {
 			// The id field is the Pascal-cased first field. It is read without setAccessible, so a
 			// field that cannot be accessed makes the method return 0.
-			Field firstfield = _eEntity.getClass().getDeclaredField(StrUtil.ToParscal(_eEntity.getFirstfield()));
+			Field firstfield = _eEntity.getClass().getDeclaredField(CharUT.Parscal(_eEntity.getFirstfield()));
 			Object ids = firstfield.get(_eEntity);
 			String keys = HOYIConf.REDIS_PREFIX + _eEntity.get_tableName() + "_" + ids;
 

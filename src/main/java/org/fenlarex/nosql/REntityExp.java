@@ -16,7 +16,7 @@ import org.fenlarex.DB.ctrl.Console;
 import org.fenlarex.DB.ctrl.FILTER;
 import org.fenlarex.DB.ctrl.HOYICMD;
 import org.fenlarex.DB.ents.Entity;
-import org.fenlarex.util.StrUtil;
+import org.fenlarex.DB.util.CharUT;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisCluster;
@@ -78,7 +78,7 @@ public class REntityExp {
 				// name. A field declared only in a superclass, or one that cannot be read, ends in
 				// the catch and a return of 0.
 				Field firstfield = _eEntity.getClass()
-						.getDeclaredField(StrUtil.ToParscal(_eEntity.getFirstfield()));
+						.getDeclaredField(CharUT.Parscal(_eEntity.getFirstfield()));
 				// 获取注解信息
 				_eEntity.getClass().getDeclaredAnnotations();
 				// 获取keys
@@ -111,7 +111,7 @@ public class REntityExp {
 			Jedis _jJedis = RedisCtrls.getJedis();
 			try {
 				Field firstfield = _eEntity.getClass()
-						.getDeclaredField(StrUtil.ToParscal(_eEntity.getFirstfield()));
+						.getDeclaredField(CharUT.Parscal(_eEntity.getFirstfield()));
 				// 获取keys
 				Object ids = firstfield.get(_eEntity);
 
@@ -135,7 +135,7 @@ public class REntityExp {
 		if (HOYIConf.REDIS_OPEN_CLUSTER) {
 			try {
 				Field firstfield = _eEntity.getClass()
-						.getDeclaredField(StrUtil.ToParscal(_eEntity.getFirstfield()));
+						.getDeclaredField(CharUT.Parscal(_eEntity.getFirstfield()));
 				// 获取keys
 				Object ids = firstfield.get(_eEntity);
 
@@ -158,7 +158,7 @@ public class REntityExp {
 			Jedis _jJedis = RedisCtrls.getJedis();
 			try {
 				Field firstfield = _eEntity.getClass()
-						.getDeclaredField(StrUtil.ToParscal(_eEntity.getFirstfield()));
+						.getDeclaredField(CharUT.Parscal(_eEntity.getFirstfield()));
 				// 获取keys
 				Object ids = firstfield.get(_eEntity);
 

@@ -439,7 +439,7 @@ public class HOYICMD {
     public <T> List<T> Select(IDatabase _database, Object... _parameter) {
         DataTable dt = this.SelectDT(_database, _parameter);
         if (dt != null) {
-            return dt.toEntitys(this.EntType);
+            return dt.toEntitys((Class) this.EntType);
         } else {
             return null;
         }
@@ -448,7 +448,7 @@ public class HOYICMD {
     public <T> List<T> Select(Object... _parameter) {
         DataTable dt = this.SelectDT(_parameter);
         if (dt != null) {
-            return dt.toEntitys(this.EntType);
+            return dt.toEntitys((Class) this.EntType);
         } else {
             return null;
         }
@@ -729,19 +729,19 @@ public class HOYICMD {
     }
 
     public <T> List<T> Distinct() {
-        return this.DistinctDT(null).toEntitys(this.EntType);
+        return this.DistinctDT(null).toEntitys((Class) this.EntType);
     }
 
     public <T> List<T> DistinctO(Object... parameter) {
-        return this.DistinctDT(parameter).toEntitys(this.EntType);
+        return this.DistinctDT(parameter).toEntitys((Class) this.EntType);
     }
 
     public <T> List<T> DistinctS(String... parameter) {
-        return this.DistinctDT(parameter).toEntitys(this.EntType);
+        return this.DistinctDT(parameter).toEntitys((Class) this.EntType);
     }
 
     public <T> List<T> DistinctA(AttField... parameter) {
-        return this.DistinctDT(parameter).toEntitys(this.EntType);
+        return this.DistinctDT(parameter).toEntitys((Class) this.EntType);
     }
 
     public int DistinctCount(Object... parameter) {
