@@ -346,7 +346,7 @@ public class HOYICMD {
         this.F_Limit = "0,1";
         DataTable dt = this.SelectDT(_database, parameter);
         if (dt.getRows().size() > 0) {
-            return dt.getRow(0).getColumn(0).toString();
+            return dt.getRow(0).GetData(0).toString();
         }
 
         return null;

@@ -75,10 +75,10 @@ public class HOYISQL {
 						// A comma follows every column but the last. Rows follow the same rule
 						// below.
 						if(j<dt.getColumns().size()-1){ 
-							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":\"" + dt.getRow(i).getColumn(j) +"\"," );
+							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":\"" + dt.getRow(i).GetData(j) +"\"," );
 						} 
 						else if(j==dt.getColumns().size()-1){ 
-							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":\"" + dt.getRow(i).getColumn(j)   +"\"" ); 
+							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":\"" + dt.getRow(i).GetData(j)   +"\"" ); 
 						}
 					
 					}

@@ -354,7 +354,7 @@ public class DataTable {
 						val = tmpval;
 					}
 
-					ret += "\"" + obj + "\":\"" + (String) val + "\",";
+					ret += "\"" + pFilter.name + "\":\"" + (String) val + "\",";
 				} else { // 否则默认返回此列所有数据
 					ret += "\"" + obj + "\":\"" + tmpdr.GetData((String) obj) + "\",";
 				}

@@ -1,0 +1,2 @@
+/* ID: mapper.nested */
+select 2
