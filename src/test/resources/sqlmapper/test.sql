@@ -5,3 +5,7 @@ select 1 from dual
  * a statement with a parameter
  */
 select name from person where id = ?
+/* ID: user.byName */
+select name, age from HoyiUser where name = ?
+/* ID: user.setAge */
+update HoyiUser set age = ? where name = ?

@@ -272,6 +272,9 @@ public class ClusterInfo {
             if (MasterServer != null) {
                 MasterServer.CloseConnection();
             }
+            for (IDatabase dbs : MasterServers) {
+                dbs.CloseConnection();
+            }
             for (IDatabase dbs : RE_Masters) {
                 dbs.CloseConnection();
             }

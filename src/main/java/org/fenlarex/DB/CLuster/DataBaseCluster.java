@@ -371,7 +371,7 @@ public class DataBaseCluster
 			{
 				Map.Entry e2 = (Map.Entry)i2.next();
 				ClusterInfo v = (ClusterInfo)e2.getValue();
-				return v.Get_READ_SERVER();
+				return v.Get_WRITE_SERVER();
 			}
 		}
 		return null;

@@ -25,7 +25,10 @@ public abstract  class IDatabase  implements  Comparable {
 
     @Override
     public int compareTo(Object o) {
-        return getId()-((IDatabase) o).getId();
+        // Pools number their connections from 1 each, so equal ids are told apart by identity,
+        // and a set that joins several pools keeps every connection.
+        int diff = getId()-((IDatabase) o).getId();
+        return diff != 0 ? diff : Integer.compare(System.identityHashCode(this), System.identityHashCode(o));
     }
 
 

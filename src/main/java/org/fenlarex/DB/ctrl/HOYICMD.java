@@ -12,7 +12,6 @@ import org.fenlarex.DB.dbTrans.TransFactory;
 import org.fenlarex.DB.ents.Entity;
 import org.fenlarex.DB.model.AttField;
 import org.fenlarex.DB.model.DataTable;
-import org.fenlarex.DB.model.Date;
 import org.fenlarex.DB.model.DateONLY;
 import org.fenlarex.DB.model.DbParameter;
 import org.fenlarex.DB.pager.IPagingDataInfo;
@@ -102,9 +101,7 @@ public class HOYICMD {
         while (tmp != null) {
             names.add(tmp.filter);
             operates.add(tmp.OPERATES);
-            if (tmp.value instanceof Date) {
-                values.add(((Date) tmp.value).toString());
-            } else if (tmp.value instanceof DateONLY) {
+            if (tmp.value instanceof DateONLY) {
                 values.add(((DateONLY) tmp.value).date);
             } else {
                 values.add(tmp.value);
@@ -789,12 +786,12 @@ public class HOYICMD {
                 strcmd += " where " + this.F_Where;
             }
         }
-        if (this.F_Order != null && this.F_Order.trim().length() > 0) {
-            strcmd += " order by " + this.F_Order;
-        }
         // group by
         if (this.F_GroupBY != null && this.F_GroupBY.trim().length() > 0) {
             strcmd += " group by " + this.F_GroupBY;
+        }
+        if (this.F_Order != null && this.F_Order.trim().length() > 0) {
+            strcmd += " order by " + this.F_Order;
         }
         if (this.F_Limit != null && this.F_Limit.trim().length() > 0) {
             strcmd += " limit " + this.F_Limit;

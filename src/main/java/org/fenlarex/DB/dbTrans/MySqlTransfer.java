@@ -143,7 +143,7 @@ public class MySqlTransfer implements ITransfer {
 
     @Override
     public String ExistsCmd(Entity entity) {
-        return null;
+        return "select count(*)" + DeleteACmd(entity).substring("delete".length());
     }
 
     /**
@@ -487,13 +487,13 @@ public class MySqlTransfer implements ITransfer {
                             cmdwhere += ConAndOr(cmdwhere, nextop) + wh + "!=" + paraname;
                         }
                         break;
-                    // These produce assignment text such as "qty=qty-{@qty0}" rather than a test,
-                    // for use inside a set clause.
+                    // These produce assignment text such as ", qty=qty-{@qty0}" rather than a test,
+                    // for use inside a set clause, like the ">=" of SET below.
                     case "-=":
-                        cmdwhere += ConAndOr(cmdwhere, nextop) + wh + "=" + wh + "-" + paraname;
+                        cmdwhere += ", " + wh + "=" + wh + "-" + paraname;
                         break;
                     case "+=":
-                        cmdwhere += ConAndOr(cmdwhere, nextop) + wh + "=" + wh + "+" + paraname;
+                        cmdwhere += ", " + wh + "=" + wh + "+" + paraname;
                         break;
                     case "in":
                         // The whole in-list is one placeholder, so its value must already hold the
@@ -611,7 +611,8 @@ public class MySqlTransfer implements ITransfer {
                         } else if (value instanceof AttField) {
                             // Column-to-column filters get no value but are still counted.
                             addedfield.add(tmpattr.FieldName());
-                        } else {
+                        } else if (!op.equals("indate")) {
+                            // indate compares with the server's date and writes no parameter.
                             tmpxx = 0;
                             for (String s : addedfield) {
                                 if (s.equals(tmpattr.FieldName())) {

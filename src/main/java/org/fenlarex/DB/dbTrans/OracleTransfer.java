@@ -130,7 +130,7 @@ public class OracleTransfer implements ITransfer {
 
 	@Override
 	public String ExistsCmd(Entity entity) {
-		return null;
+		return "select count(*)" + DeleteACmd(entity).substring("delete".length());
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class SQLiteTransfer implements ITransfer{
 
 	@Override
 	public String ExistsCmd(Entity entity) {
-		return null;
+		return "select count(*)" + DeleteACmd(entity).substring("delete".length());
 	}
 
 

@@ -68,7 +68,7 @@ public boolean CREATETABLE_ENT(IDatabase _database,boolean addprimkey) {
 	    	if(_database != null) this.setDatabase(_database);
 	    	// Create, not Instance, so the dialect follows the current write server.
 	    	String cmd = TransFactory.Create().CreateTableCmd(this,addprimkey);
-	    	return this.ExecuteNounery(cmd) > 0;    	
+	    	return this.ExecuteNounery(cmd) >= 0;    	
 	    }
 
 	    /// <summary>
@@ -79,7 +79,7 @@ public boolean CREATETABLE_ENT(IDatabase _database,boolean addprimkey) {
 public boolean DROPTABLE_ENT(IDatabase _database) {
 	if(_database != null) this.setDatabase(_database);
 	String cmd = TransFactory.Create().DropTableCmd(this);
-	    	return this.ExecuteNounery(cmd) > 0;	    		    	
+	    	return this.ExecuteNounery(cmd) >= 0;	    		    	
 	    }
  
   public Object GetByAttrName(String sk) {
@@ -234,7 +234,7 @@ public int InsertUnID(IDatabase _database){
     	if(_database != null) this.setDatabase(_database);
     	String cmd = TransFactory.Instance().DeleteACmd(this);
     	
-    	List<DbParameter> parameters = TransFactory.Instance().AllParams(this, true);
+    	List<DbParameter> parameters = TransFactory.Instance().AllUpdateParams(this, true);
     	Console.WriteCmd(cmd, parameters); 
 
 		// Turns named parameters into positional ? marks and reorders the list to match before
@@ -267,7 +267,7 @@ public boolean Exists(){
 	
 	String strcmd = TransFactory.Instance().ExistsCmd(this);
 	
-	List<DbParameter> parameters = TransFactory.Instance().AllParams(this, true);
+	List<DbParameter> parameters = TransFactory.Instance().AllUpdateParams(this, true);
 	Console.WriteCmd(strcmd, parameters);
 
 	CMDPARAMETER com = this.TRANSDNETPATOJAVA(strcmd, parameters);

@@ -289,7 +289,7 @@ public class MySqlDataBase extends IDatabase {
 
 	@Override
 	public int ExecuteParamExists(String command, List<DbParameter> parameters) {
-		return -11111110;
+		return this.ExecuteTable(command, parameters).RowsCount();
 	}
 
 	@Override

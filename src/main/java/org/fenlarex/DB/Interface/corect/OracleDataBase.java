@@ -253,7 +253,7 @@ public class OracleDataBase extends IDatabase {
 
     @Override
     public int ExecuteParamExists(String command, List<DbParameter> parameters) {
-        return -11111110;
+        return this.ExecuteTable(command, parameters).RowsCount();
     }
 
     @Override
