@@ -50,7 +50,7 @@ public class DatabaseFactory {
 		if (AllDatabaseType.size() == 0) {
 			// 在此添加如若类型的支持。
 			AllDatabaseType.put("System.Data.SqlClient", DatabaseType.SQL);
-			AllDatabaseType.put("Oracle.jdbc.driver.OracleDriver", DatabaseType.ORACLE);
+			AllDatabaseType.put("oracle.jdbc.driver.OracleDriver", DatabaseType.ORACLE);
 			AllDatabaseType.put("com.mysql.jdbc.Driver", DatabaseType.MYSQL_MariaDB);
 			AllDatabaseType.put("org.sqlite.JDBC", DatabaseType.SQLITE);
 		}
@@ -143,14 +143,20 @@ public class DatabaseFactory {
 	public static IDatabase Create(Boolean _Are_READ_SERVER) {
 
 		if (HOYIConf.SingleDBType) {
-			// Matched case-sensitively after trimming, so DBType must use exactly these spellings,
-			// which differ in case from the keys in AllDatabaseType.
-			if (HOYIConf.DBType.trim().equals("com.mysql.jdbc.driver")) {
-				return new MySqlDataBase(true);
+			// Matched case-sensitively after trimming: DBType is the driver's class name, as in
+			// AllDatabaseType.
+			IDatabase database = null;
+			if (HOYIConf.DBType.trim().equals("com.mysql.jdbc.Driver")) {
+				database = new MySqlDataBase(true);
 			} else if (HOYIConf.DBType.trim().equals("org.sqlite.JDBC")) {
-				return new HOYISqliteDatabase();
+				database = new HOYISqliteDatabase();
 			} else if (HOYIConf.DBType.trim().equals("oracle.jdbc.driver.OracleDriver")) {
-				return new OracleDataBase();
+				database = new OracleDataBase();
+			}
+			if (database != null) {
+				initDatabaseType();
+				database.dbType = AllDatabaseType.get(HOYIConf.DBType.trim());
+				return database;
 			}
 		}
 		// Reached when SingleDBType is false or DBType matches none of the three names.

@@ -5,8 +5,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
 import org.fenlarex.DB.Interface.IDatabase;
@@ -14,7 +14,6 @@ import org.fenlarex.DB.ctrl.Console;
 import org.fenlarex.DB.ctrl.DBctrl;
 import org.fenlarex.DB.model.DataTable;
 import org.fenlarex.DB.model.DbParameter;
-import org.fenlarex.DB.util.ConfigUtil;
 
 /**
  * SQLite implementation of IDatabase. Only the parameter-list query, the scalar and the non-query
@@ -156,7 +155,12 @@ public class HOYISqliteDatabase extends IDatabase {
 
 	@Override
 	public DataTable ExecuteTable(String cmd, Object[] params) {
-		return this.ExecuteTable(cmd, params);
+		// Bound as strings through the parameter-list query, like CreatePreState(cmd, String[]).
+		List<DbParameter> parameters = new ArrayList<DbParameter>();
+		for (Object value : params) {
+			parameters.add(DbParameter.Add(value));
+		}
+		return this.ExecuteTable(cmd, parameters);
 	}
 
 	@Override
@@ -267,26 +271,16 @@ public class HOYISqliteDatabase extends IDatabase {
 
 	@Override
 	public void Init(boolean autoCommit) {
-		// Missing jdbc_url, jdbc_username or jdbc_password keys throw on trim(). That is only
+		// The URL comes from the base class getter, as DatabaseFactory set it. A failure is only
 		// logged and leaves the connection unchanged.
-		Properties prop = ConfigUtil.GetJDBCProperties();
-		String url = "";
-		String username = "";
-		String password = "";
 		Connection connection = null;
 		try {
 
-			// the configured driver name is read but the SQLite driver is always loaded
-			prop.getProperty("jdbc_driverClassName").trim();
-			url = prop.getProperty("jdbc_url").trim();
-			username = prop.getProperty("jdbc_username").trim();
-			password = prop.getProperty("jdbc_password").trim();
-
-			Console.Info(url + username);
+			// the SQLite driver is always loaded
+			Console.Info(this.getUrl() + this.getUsername());
 			Class.forName("org.sqlite.JDBC").newInstance();
-			// The connection is opened from the URL alone. The username and password are read but
-			// not passed on.
-			Connection _connection = DriverManager.getConnection(url);
+			// The connection is opened from the URL alone; SQLite takes no username or password.
+			Connection _connection = DriverManager.getConnection(this.getUrl());
 			// With autoCommit false, changes stay pending until the connection commits.
 			_connection.setAutoCommit(autoCommit);
 

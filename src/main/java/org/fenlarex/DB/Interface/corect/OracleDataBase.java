@@ -7,7 +7,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
-import java.util.Properties;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
 import org.fenlarex.DB.Interface.IDatabase;
@@ -15,7 +14,6 @@ import org.fenlarex.DB.ctrl.Console;
 import org.fenlarex.DB.ctrl.DBctrl;
 import org.fenlarex.DB.model.DataTable;
 import org.fenlarex.DB.model.DbParameter;
-import org.fenlarex.DB.util.ConfigUtil;
 
 //
 //整个数据操作的入口
@@ -528,15 +526,12 @@ public class OracleDataBase extends IDatabase {
 
     @Override
     public void Init(boolean AutoCommit) {
-        // Settings come from the jdbc_url, jdbc_username and jdbc_password properties. A missing
-        // one fails at trim with NullPointerException, which the catch below only logs.
-        Properties prop = ConfigUtil.GetJDBCProperties();
-
+        // The URL and credentials come from the base class getters, as DatabaseFactory set them.
         try {
 
-            String url = (prop.getProperty("jdbc_url")).trim();
-            String username = (prop.getProperty("jdbc_username")).trim();
-            String password = (prop.getProperty("jdbc_password")).trim();
+            String url = this.getUrl();
+            String username = this.getUsername();
+            String password = this.getPassword();
             // URL and username are joined with no separator, and the password is not logged.
             Console.Info(url + username);
             // Loading the class registers the Oracle driver with DriverManager before
