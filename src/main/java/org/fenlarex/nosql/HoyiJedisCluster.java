@@ -60,28 +60,28 @@ public class HoyiJedisCluster {
 	 */
 	public static long rpush(String key, String value) {
 
-		// Stops at the first node that accepts the push and returns the list length that node
-		// reports. Later nodes are tried only when earlier ones throw, so the value lands on
-		// exactly one node. -1 means no nodes are configured or every node failed.
+		// Pushes on every node, as set and sadd write to every node, so that lrange, lpop and rpop
+		// find the value on each. Returns the list length the last node that answered reports;
+		// -1 means no nodes are configured or every node failed.
 		if (HOYIConf.REDIS_HOSTANDPORT == null || HOYIConf.REDIS_HOSTANDPORT.size() <= 0) {
 			return -1;
 		}
+		long result = -1;
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
 			try {
 				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
-				long result = _jJedis2.rpush(key, value);
+				result = _jJedis2.rpush(key, value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
 				_jJedis2 = null;
-				return result;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpush:" + key + " 失败!~ " + e.getMessage());
 			}
 		}
-		return -1;
+		return result;
 
 
 	}
@@ -94,27 +94,26 @@ public class HoyiJedisCluster {
 	 */
 	public static long lpush(String key, String value) {
 
-		// Same rule as rpush: the push reaches only the first node that succeeds, and -1 means
-		// nothing was written.
+		// Same rule as rpush: the push reaches every node, and -1 means nothing was written.
 		if (HOYIConf.REDIS_HOSTANDPORT == null || HOYIConf.REDIS_HOSTANDPORT.size() <= 0) {
 			return -1;
 		}
+		long result = -1;
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
 			try {
 				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
-				long result = _jJedis2.lpush(key, value);
+				result = _jJedis2.lpush(key, value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
 				_jJedis2 = null;
-				return result;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，lpush:" + key + " 失败!~ " + e.getMessage());
 			}
 		}
-		return -1;
+		return result;
 	}
 
 	/**

@@ -370,7 +370,7 @@ public class REntityExp {
 							_jJedis.del(firstkeys + id);
 						}
 					}
-					_jJedis.srem(HOYIConf.REDIS_PREFIX + ent.get_tableName() + "ids", String.valueOf(tbkeys));
+					_jJedis.del(tbkeys);
 				}
 
 				return 1;
@@ -391,14 +391,14 @@ public class REntityExp {
 				class1.getFields();// 获取字段
 				Constructor c = class1.getConstructor();
 				Entity ent = (Entity) c.newInstance();
-				// Single-node mode matches keys with the fixed "HRSP_" prefix, not
-				// HOYIConf.REDIS_PREFIX.
-				String firstkeys = "HRSP_" + ent.get_tableName() + "_*";// 字段条件keys
+				String firstkeys = HOYIConf.REDIS_PREFIX + ent.get_tableName() + "_*";// 字段条件keys
 
+				// Removes each entity key, then the id set itself.
 				Set<String> keys = _jJedis.keys(firstkeys);
 				for (String sk : keys) {
-					_jJedis.srem(sk, "*");
+					_jJedis.del(sk);
 				}
+				_jJedis.del(HOYIConf.REDIS_PREFIX + ent.get_tableName() + "ids");
 
 				return 1;
 

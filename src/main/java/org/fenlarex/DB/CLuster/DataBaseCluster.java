@@ -283,10 +283,10 @@ public class DataBaseCluster
 			Map<String, ClusterInfo> simpcluster = new HashMap<String, ClusterInfo>();
 			for( File _jdbc_file : _jdbc_cxs ) // 遍历目录下所有的jdbc配置文件
 			{
-				// The file is passed as folder name plus file name, not as the scanned absolute
-				// path.
+				// The file is passed as "/" + folder name + "/" + file name, like the default names,
+				// not as the scanned absolute path.
 				Properties _sjdbc_prop = ConfigUtil
-						.GetProByFiles( _fil.getName() + "/" + _jdbc_file.getName() );
+						.GetProByFiles( "/" + _fil.getName() + "/" + _jdbc_file.getName() );
 				String cluster_key = _jdbc_file.getName().replaceAll( "jdbc-", "" );
 				cluster_key = cluster_key.replaceAll( ".properties", "" );
 

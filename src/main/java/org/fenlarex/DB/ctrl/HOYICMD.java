@@ -1012,7 +1012,9 @@ public class HOYICMD {
             if (_database != null && _database.cluster_key != null && _database.cluster_key.length() > 0 && _database
                     .parentcluster.UseDistrict_ID) {
                 RedisObjects _redisObjects = HoyiRedisCtrls.NEWCS().GetRedis();
-                _redisObjects.decr(DistrictCtrls.Get_ENT_COUNT_KEY(_database, this.EntType));
+                for (int i = 0; i < ret; i++) {
+                    _redisObjects.decr(DistrictCtrls.Get_ENT_COUNT_KEY(_database, this.EntType));
+                }
                 HoyiRedisCtrls.returnRedisres(_redisObjects);
             }
         }

@@ -204,18 +204,7 @@ public int InsertUnID(IDatabase _database){
     	
     	int res = this.Insert(_database);
 		if(res > 0){
-			//进入分布存储和缓存计数器加速
-			if(_database != null && _database.parentcluster != null && _database.parentcluster.UseDistrict_ID){
-				if(_database.cluster_key != null && _database.cluster_key.length() > 0){
-					RedisObjects _redisObjects = HoyiRedisCtrls.NEWCS().GetRedis();
-					for(int i= 0;i < res;i++){
-						_redisObjects.incr(DistrictCtrls.Get_ENT_COUNT_KEY(this.getDatabase(),this));
-					}
-					HoyiRedisCtrls.returnRedisres(_redisObjects);
-				}
-			}
-
-			
+		// Insert has already counted the row for a district database.
 		// LAST_INSERT_ID is MySQL syntax. The result is returned as a string, and "-1" marks a
 		// failed insert.
 		return	this.ExecuteScalar("select LAST_INSERT_ID()",null).toString();

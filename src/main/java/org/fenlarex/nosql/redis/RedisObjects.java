@@ -358,7 +358,7 @@ public class RedisObjects {
 			strings = ((JedisCluster) (_redisObj)).zrevrangeByScore(key, max, min, offset, count);
 
 		} else if (HoyiRedisCtrls.getRedisType() == HoyiRedisCtrls.RedisType_HoyiCluster) {
-			strings = HoyiJedisCluster.zrevrangeByScore(key, min, max, offset, count);
+			strings = HoyiJedisCluster.zrevrangeByScore(key, max, min, offset, count);
 
 		}
 		return strings;
