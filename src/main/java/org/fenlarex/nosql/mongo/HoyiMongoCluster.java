@@ -7,6 +7,7 @@ import com.mongodb.MongoClientOptions;
 import com.mongodb.MongoCredential;
 import com.mongodb.ServerAddress;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,10 +48,12 @@ public class HoyiMongoCluster {
 		// A caller waiting for one of the MONGO_MAXCONNECT connections gives up after 2000 ms.
 		MongoClientOptions clientOptions = new MongoClientOptions.Builder().connectionsPerHost(HOYIConf.MONGO_MAXCONNECT)
 				.maxWaitTime(2000).build();
-		// The user is authenticated against MONGO_DBNAME, so it must be defined in that database.
-		// getDatabase(dbName) reuses this same credential.
-		List<MongoCredential> lstCredentials = Arrays.asList(MongoCredential.createCredential(HOYIConf.MONGO_USERNAME,
-				HOYIConf.MONGO_DBNAME, HOYIConf.MONGO_PWDS.toCharArray()));
+		// With MONGO_AUTHORITY the user is authenticated against MONGO_DBNAME, so it must be defined
+		// in that database. getDatabase(dbName) reuses this same credential. Without it no
+		// credential is sent.
+		List<MongoCredential> lstCredentials = !HOYIConf.MONGO_AUTHORITY ? new ArrayList<MongoCredential>()
+				: Arrays.asList(MongoCredential.createCredential(HOYIConf.MONGO_USERNAME, HOYIConf.MONGO_DBNAME,
+						HOYIConf.MONGO_PWDS.toCharArray()));
 		MongoClient client = new MongoClient(serverurl, lstCredentials, clientOptions);
 		return client;
 	}

@@ -63,10 +63,18 @@ public class MEntityExp extends REntityExp {
 	}
 
 	public <T> T Last(Class<?> entclass, HOYICMD cmd) {
-		DBCollection collections = HoyiMongoCluster.getCollection(entclass.getSimpleName());
-		DBObject dbobj = collections.findOne();
-		Object obj = TransToEntity(dbobj, entclass);
-		return (T) obj;
+		// The last entity of Select, or null for an empty collection.
+		List<?> ents = this.Select(entclass, cmd);
+		return ents.size() > 0 ? (T) ents.get(ents.size() - 1) : null;
+	}
+
+	/**
+	 * Removes the documents that match the entity's fields as TransToDBObject writes them, and
+	 * answers how many were removed.
+	 */
+	@Override
+	public int DelEnt(Entity _eEntity) {
+		return HoyiMongoCluster.getCollection(_eEntity.get_tableName()).remove(this.TransToDBObject(_eEntity)).getN();
 	}
 
 	/**
