@@ -362,7 +362,6 @@ public class REntityExp {
 					for (String K : clusternodes.keySet()) {
 						JedisPool jPool = clusternodes.get(K);
 
-						jPool.getResource();
 						allids = _jJedis.smembers(tbkeys);
 						String skey = "";
 						for (String id : allids) {

@@ -127,8 +127,8 @@ public class SqlMapperIniter {
      * 装载加载语句列表
      */
     public void LoadSQLEntities() {
-        // Each file is parsed into sql_entities; LoadMapFile reads every path as a classpath
-        // resource.
+        // Each file is parsed into sql_entities; LoadMapFile reads the absolute paths of the outer
+        // MapperUrl folder from the file system and the others as classpath resources.
         if (mapper_files_paths != null && mapper_files_paths.size() > 0) {
             for (String sqlfile : mapper_files_paths) {
                 (new SqlMapperLoader()).LoadMapFile(sqlfile);

@@ -1,5 +1,8 @@
 package org.fenlarex.sqlmapper;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.fenlarex.DB.ctrl.Console;
 import org.fenlarex.util.BStreamUtils;
 
@@ -13,7 +16,10 @@ public class SqlMapperLoader {
 
         try {
             // Any read or decode failure is caught below, logged, and the file is skipped.
-            byte[] bts = BStreamUtils.Create().ReaderResource(sql_file);
+            // An absolute path comes from the outer MapperUrl folder and is read from the file
+            // system; any other path is a classpath resource.
+            File file = new File(sql_file);
+            byte[] bts = file.isAbsolute() ? Files.readAllBytes(file.toPath()) : BStreamUtils.Create().ReaderResource(sql_file);
             String content = new String(bts, "UTF-8");
 
             if (SqlMapperConfig.OpenMappingConsole) {

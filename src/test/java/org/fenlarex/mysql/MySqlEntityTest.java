@@ -12,6 +12,7 @@ import org.fenlarex.DB.Interface.IDatabase;
 import org.fenlarex.DB.Interface.baseExpert;
 import org.fenlarex.DB.ctrl.HOYI;
 import org.fenlarex.DB.model.AttField;
+import org.fenlarex.ents.HoyiCode;
 import org.fenlarex.ents.HoyiUser;
 import org.fenlarex.initer.HoyiEntitiesIniter;
 import org.junit.After;
@@ -101,5 +102,19 @@ public class MySqlEntityTest {
 		assertFalse(ann.Exists());
 		assertTrue(byName("Bob").Exists());
 		assertEquals(1, HOYI.E(HoyiUser.class).Count());
+	}
+
+	@Test
+	public void updatesChosenFieldsByANaturalKey() {
+		assertTrue(new HoyiCode().CREATETABLE_ENT());
+		try {
+			HoyiCode code = new HoyiCode("a", "1");
+			assertEquals(1, code.Insert());
+			code.Hits = "2";
+			assertEquals(1, code.Update(new AttField("hits")));
+			assertEquals(1, HOYI.E(HoyiCode.class).Where(new AttField("hits").Equals(2)).Count());
+		} finally {
+			new HoyiCode().DROPTABLE_ENT(null);
+		}
 	}
 }

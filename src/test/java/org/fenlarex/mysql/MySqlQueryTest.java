@@ -116,6 +116,8 @@ public class MySqlQueryTest {
 		assertEquals("Ann", users().Order(NAME).Select_RC0(new Object[] { "name" }));
 		assertEquals("50", users().SelectStr("max(age)"));
 		assertEquals(4L, users().LongCount());
+		assertEquals(4, users().Count(new Object[] { "name" }));
+		assertEquals(4L, users().LongCount(new Object[] { "age" }));
 		assertEquals(160d, users().Sum("age"), 0d);
 		assertEquals(130d, users().Where(AGE.Greater(35)).Sum(AGE), 0d);
 		assertEquals(30d, users().Min(AGE), 0d);

@@ -12,6 +12,7 @@ import org.fenlarex.DB.CLuster.DatabaseType;
 import org.fenlarex.DB.ctrl.HOYI;
 import org.fenlarex.DB.model.AttField;
 import org.fenlarex.DB.util.ConfigUtil;
+import org.fenlarex.ents.HoyiCode;
 import org.fenlarex.initer.HoyiEntitiesIniter;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -76,5 +77,19 @@ public class OracleTest {
 		AttField age = new AttField("AGE");
 		assertEquals(2, HOYI.E(OracleUser.class).Where(age.Greater(35)).Count());
 		assertEquals(2, HOYI.E(OracleUser.class).Where(NAME.In(new Object[] { "Ann", "Cid" })).Select().size());
+	}
+
+	@Test
+	public void updatesChosenFieldsByANaturalKey() {
+		assertTrue(new HoyiCode().CREATETABLE_ENT());
+		try {
+			HoyiCode code = new HoyiCode("a", "1");
+			assertEquals(1, code.Insert());
+			code.Hits = "2";
+			assertEquals(1, code.Update(new AttField("hits")));
+			assertEquals(1, HOYI.E(HoyiCode.class).Where(new AttField("hits").Equals(2)).Count());
+		} finally {
+			new HoyiCode().DROPTABLE_ENT(null);
+		}
 	}
 }

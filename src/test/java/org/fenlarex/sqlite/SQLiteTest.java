@@ -15,6 +15,7 @@ import org.fenlarex.DB.factory.ConnectionStringSettings;
 import org.fenlarex.DB.factory.DatabaseFactory;
 import org.fenlarex.DB.model.AttField;
 import org.fenlarex.DB.util.ConfigUtil;
+import org.fenlarex.ents.HoyiCode;
 import org.fenlarex.ents.HoyiUser;
 import org.fenlarex.initer.HoyiEntitiesIniter;
 import org.junit.After;
@@ -97,5 +98,19 @@ public class SQLiteTest {
 		assertEquals(2, HOYI.E(HoyiUser.class).Where(age.Greater(35)).Count());
 		assertEquals(2, HOYI.E(HoyiUser.class).Where(NAME.Like("i").OR(NAME.Equals("Ann"))).Select().size());
 		assertEquals("Bob", HOYI.E(HoyiUser.class).Where(age.Greater(35).AND(age.Less(45))).<HoyiUser>First().Name);
+	}
+
+	@Test
+	public void updatesChosenFieldsByANaturalKey() {
+		assertTrue(new HoyiCode().CREATETABLE_ENT());
+		try {
+			HoyiCode code = new HoyiCode("a", "1");
+			assertEquals(1, code.Insert());
+			code.Hits = "2";
+			assertEquals(1, code.Update(new AttField("hits")));
+			assertEquals(1, HOYI.E(HoyiCode.class).Where(new AttField("hits").Equals(2)).Count());
+		} finally {
+			new HoyiCode().DROPTABLE_ENT(null);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -39,5 +40,21 @@ public class SqlMapperTest {
 			Thread.currentThread().setContextClassLoader(old);
 		}
 		assertEquals("select 3", SqlMapper.GotSQL("mapper.packed").trim());
+	}
+
+	@Test
+	public void readsStatementsFromTheOuterMapperFolder() throws Exception {
+		File outer = Files.createTempDirectory("outer").toFile();
+		File util = new File(outer, "sqlmapper/util");
+		util.mkdirs();
+		Files.write(new File(util, "outer.sql").toPath(), "/* ID: util.outer.one */\nselect 4".getBytes("UTF-8"));
+		SqlMapperConfig.MapperUrl = outer.getAbsolutePath() + "/";
+		try {
+			SqlMapperIniter.getInstance().LoadDirectory("sqlmapper/");
+			SqlMapperIniter.getInstance().LoadSQLEntities();
+		} finally {
+			SqlMapperConfig.MapperUrl = "";
+		}
+		assertEquals("select 4", SqlMapper.GotSQL("util.outer.one").trim());
 	}
 }

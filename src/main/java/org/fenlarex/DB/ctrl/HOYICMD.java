@@ -604,7 +604,7 @@ public class HOYICMD {
         String fields = "count(" + this.GetFirstField() + ")";
         String tablename = this.GetTableName();
         if (parameter != null && parameter.length > 0) {
-            fields = "count(" + parameter[0] + ")";
+            fields = "count(" + parameter[0][0] + ")";
         }
         String strcmd = "select " + fields + " from " + tablename;
         // 合约命令
@@ -626,7 +626,7 @@ public class HOYICMD {
         String fields = "count(" + this.GetFirstField() + ")";
         String tablename = this.GetTableName();
         if (parameter != null && parameter.length > 0) {
-            fields = "count(" + parameter[0] + ")";
+            fields = "count(" + parameter[0][0] + ")";
         }
         String strcmd = "select " + fields + " from " + tablename;
         // 合约命令

@@ -227,7 +227,7 @@ public class MySqlTransfer implements ITransfer {
     }
 
     /**
-     * Set parameters come first and identity parameters last, each named "@" plus the column.
+     * Set parameters come first and key parameters last, each named "@" plus the column.
      */
     @Override
     public List<DbParameter> UpdateParams(Entity entity, String[] attfield) {
@@ -239,7 +239,7 @@ public class MySqlTransfer implements ITransfer {
             DbAttrANNO attrAnno = field.getAnnotation(DbAttrANNO.class);
             if (field.isAnnotationPresent(DbAttrANNO.class)) {
                 DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
-                if (attrANNO.Identity()) {
+                if (attrANNO.isPK()) {
                     continue;
                 }
                 if (Contained(attfield, attrANNO.FieldName())) {
@@ -257,12 +257,12 @@ public class MySqlTransfer implements ITransfer {
             }
         }
 
-        // identity parameters come last, matching the where clause
+        // key parameters come last, matching the where clause
         for (Field field : entityProperties) {
             DbAttrANNO attrAnno = field.getAnnotation(DbAttrANNO.class);
             if (field.isAnnotationPresent(DbAttrANNO.class)) {
                 DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
-                if (attrANNO.Identity()) {
+                if (attrANNO.isPK()) {
                     DbParameter tmpparas = new DbParameter("@" + attrANNO.FieldName());
                     try {
                         tmpparas.Value = field.get(entity);

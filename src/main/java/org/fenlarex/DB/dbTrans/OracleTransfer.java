@@ -202,7 +202,7 @@ public class OracleTransfer implements ITransfer {
 	 */
 	@Override
 	public List<DbParameter> UpdateParams(Entity entity, String[] attfield) {
-		// The set values come first and the identity values last, so the list follows the
+		// The set values come first and the key values last, so the list follows the
 		// set-then-where order of the update statement.
 		List parameters = new ArrayList<DbParameter>();
 
@@ -212,7 +212,7 @@ public class OracleTransfer implements ITransfer {
 			DbAttrANNO attrAnno = field.getAnnotation(DbAttrANNO.class);// 获取属性field中的注解."DbAttrANNO"
 			if (field.isAnnotationPresent(DbAttrANNO.class)) {
 				DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
-				if (!attrANNO.Identity() && Contained(attfield, attrANNO.FieldName())) {
+				if (!attrANNO.isPK() && Contained(attfield, attrANNO.FieldName())) {
 					DbParameter tmpparas = new DbParameter("@" + attrANNO.FieldName());
 					try {
 						// A failed read is logged and sent as an empty string rather than aborting
@@ -231,7 +231,7 @@ public class OracleTransfer implements ITransfer {
 			DbAttrANNO attrAnno = field.getAnnotation(DbAttrANNO.class);// 获取属性field中的注解."DbAttrANNO"
 			if (field.isAnnotationPresent(DbAttrANNO.class)) {
 				DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
-				if (attrANNO.Identity()) {
+				if (attrANNO.isPK()) {
 					DbParameter tmpparas = new DbParameter("@" + attrANNO.FieldName());
 					try {
 						tmpparas.Value = field.get(entity);// 获得指定对象obj中field字段的值

@@ -217,13 +217,13 @@ public class SQLiteTransfer implements ITransfer{
 		Class entityClass = entity.getClass();
 		Field[] entityProperties = entityClass.getDeclaredFields();
 
-		// First pass: listed non-identity fields. Second pass: every identity field. So the set
-		// values precede the identity values.
+		// First pass: listed non-key fields. Second pass: every key field. So the set
+		// values precede the key values.
 		for (Field field : entityProperties) {
 			DbAttrANNO attrAnno = field.getAnnotation(DbAttrANNO.class);
 			if (field.isAnnotationPresent(DbAttrANNO.class)) {
 				DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
-				if(attrANNO.Identity()!=true){
+				if(!attrANNO.isPK()){
 					if(Contained(attfield,attrANNO.FieldName())){
 					
 						DbParameter tmpparas = new DbParameter("@" + attrANNO.FieldName());
@@ -244,7 +244,7 @@ public class SQLiteTransfer implements ITransfer{
 				DbAttrANNO attrAnno = field.getAnnotation(DbAttrANNO.class);
 				if (field.isAnnotationPresent(DbAttrANNO.class)) {
 					DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
-					if(attrANNO.Identity()){
+					if(attrANNO.isPK()){
 					DbParameter tmpparas = new DbParameter("@" + attrANNO.FieldName());
 					try {
 						tmpparas.Value = field.get(entity);
