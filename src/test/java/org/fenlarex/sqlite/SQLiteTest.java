@@ -102,15 +102,6 @@ public class SQLiteTest {
 
 	@Test
 	public void updatesChosenFieldsByANaturalKey() {
-		assertTrue(new HoyiCode().CREATETABLE_ENT());
-		try {
-			HoyiCode code = new HoyiCode("a", "1");
-			assertEquals(1, code.Insert());
-			code.Hits = "2";
-			assertEquals(1, code.Update(new AttField("hits")));
-			assertEquals(1, HOYI.E(HoyiCode.class).Where(new AttField("hits").Equals(2)).Count());
-		} finally {
-			new HoyiCode().DROPTABLE_ENT(null);
-		}
+		HoyiCode.updatesChosenFieldsByTheKey();
 	}
 }
