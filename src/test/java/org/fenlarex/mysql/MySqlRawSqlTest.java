@@ -1,6 +1,8 @@
 package org.fenlarex.mysql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
@@ -76,6 +78,37 @@ public class MySqlRawSqlTest {
 		new HoyiUser("Sue", "22").Insert(tx);
 		tx.CommitTranscation();
 		assertEquals(1, named("Sue").Count());
+		tx.CloseConnection();
+	}
+
+	@Test
+	public void bindsDatesAndAnswersNullForAFailingScalar() {
+		assertEquals("2020-01-02", baseExpert.STA_ExecuteScalar("select ?", "d", java.sql.Date.valueOf("2020-01-02")));
+		assertNull(baseExpert.STA_ExecuteScalar("select id from NoSuchTable"));
+	}
+
+	@Test
+	public void insertsReturnTheGeneratedKey() throws Exception {
+		IDatabase db = DataBaseCluster.Get_WRITE_SERVER();
+		int first = db.execInsertRIDEx("insert into HoyiUser (name, age) values ('Ann', 30)");
+		assertTrue(first > 0);
+		assertEquals(first + 1, db.execInsertRID("insert into HoyiUser (name, age) values (?, ?)", new Object[] { "Bob", 31 }));
+		assertEquals("31", baseExpert.STA_ExecuteScalar("select age from HoyiUser where id = ?", "id", first + 1));
+	}
+
+	@Test
+	public void reopensAClosedConnectionAndKeepsManualCommitOnReconnect() throws Exception {
+		IDatabase tx = DataBaseCluster.Get_Transaction_WRITE_SERVER();
+		tx.CloseConnection();
+		tx.OpenConnection();
+		assertFalse(tx.getConnection().isClosed());
+
+		assertTrue(tx.InitAndOpenTransaction());
+		tx.getConnection().close();
+		new HoyiUser("Tom", "20").Insert(tx);
+		assertFalse(tx.getConnection().getAutoCommit());
+		tx.RollBackTransaction();
+		assertEquals(0, named("Tom").Count());
 		tx.CloseConnection();
 	}
 }

@@ -119,7 +119,7 @@ public abstract  class IDatabase  implements  Comparable {
             autoCommit=false;
             initConnection();
             // OpenConnection() passes true, but it only calls Init if initConnection left no
-            // connection. The next line then forces manual commit on whatever connection is
+            // open connection. The next line then forces manual commit on whatever connection is
             // present.
             OpenConnection();
             getConnection().setAutoCommit(autoCommit);
@@ -174,14 +174,18 @@ public abstract  class IDatabase  implements  Comparable {
     }
 
     /**
-     * An existing connection is kept as it is; the flag reaches Init only when a new connection is
-     * needed.
+     * An open connection is kept as it is; the flag reaches Init only when there is none or it was
+     * closed.
      */
     public void  OpenConnection(boolean autoCommit)
     {
-        if(getConnection()==null)
-        {
-           Init(autoCommit);
+        try {
+            if(getConnection()==null || getConnection().isClosed())
+            {
+               Init(autoCommit);
+            }
+        } catch (SQLException e) {
+            Console.Error(e);
         }
     }
 
@@ -224,8 +228,8 @@ public abstract  class IDatabase  implements  Comparable {
     }
 
     /**
-     * The field is not cleared after close, so a later OpenConnection sees a non-null connection
-     * and does not call Init again.
+     * The field keeps the closed connection, and a later OpenConnection sees it closed and calls
+     * Init again.
      */
     public void CloseConnection() {
 

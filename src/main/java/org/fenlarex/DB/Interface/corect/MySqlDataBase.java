@@ -27,11 +27,11 @@ public class MySqlDataBase extends IDatabase {
 	 */
 	public PreparedStatement CreatePreState(String cmd, Object[] params, Connection _connection) throws SQLException {
 
-		// isValid(0) checks with no timeout. An invalid connection is replaced through Init(true),
-		// so a reconnect always turns autocommit on.
+		// isValid(0) checks with no timeout. An invalid connection is replaced through Init, with the
+		// autocommit mode this instance was set to.
 		if (!_connection.isValid(0)) {
 			Console.Info("---------------------------------------------------------->_Connection is Closed..");
-			this.Init(true);
+			this.Init(this.getAutoCommit());
 			Console.Info("---------------------------------------------------------->_Init Connection Finished...");
 
 		}
@@ -58,8 +58,8 @@ public class MySqlDataBase extends IDatabase {
 					long longValue = Long.valueOf(tmpobj + "");
 					statement.setLong(i + 1, longValue);
 				} else {
-					// A null entry reaches setString as null.
-					statement.setString(i + 1, (String) tmpobj);
+					// Strings, dates and other values bind through setObject, a null entry as SQL NULL.
+					statement.setObject(i + 1, tmpobj);
 				}
 
 			}
@@ -78,7 +78,7 @@ public class MySqlDataBase extends IDatabase {
 		Console.Info("connection:" + this.getConnection());
 		if (!this.getConnection().isValid(0)) {
 			Console.Info("---------------------------------------------------------->_Connection is Closed..");
-			this.Init(true);
+			this.Init(this.getAutoCommit());
 			Console.Info(
 					"----------------------------------------------------------> Init Connection Finished...");
 		}
@@ -128,10 +128,9 @@ public class MySqlDataBase extends IDatabase {
 				} catch (SQLException sqlEx) {
 				}
 			}
-
+			this.parentcluster.FreeDatabase(this);
 		}
 
-		this.parentcluster.FreeDatabase(this);
 		return null;
 	}
 
@@ -146,7 +145,11 @@ public class MySqlDataBase extends IDatabase {
 		statement = (params == null || params.length <= 0) ? this.CreatePreState(cmd)
 				: this.CreatePreState(cmd, params[0]);
 
-		return statement.executeUpdate();
+		try {
+			return statement.executeUpdate();
+		} finally {
+			statement.close();
+		}
 	}
 
 	/*
@@ -159,15 +162,16 @@ public class MySqlDataBase extends IDatabase {
 		PreparedStatement updateUsers = null;
 		int generatedKey = 0;
 
-		// Generated keys are requested only when params is null. Otherwise updateUsers stays null
-		// and 0 is returned.
-		if (params == null)
-			try {
-				updateUsers = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-			} catch (SQLException e) {
-				Console.Error(e);
-				return 0;
-			}
+		// Generated keys are requested, and params[0], when given, is bound like execUpdate binds it.
+		try {
+			updateUsers = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
+			for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
+				updateUsers.setObject(i + 1, params[0][i]);
+		} catch (SQLException e) {
+			Console.Error(e);
+			this.parentcluster.FreeDatabase(this);
+			return 0;
+		}
 
 		if (updateUsers == null)
 			return 0;
@@ -208,10 +212,10 @@ public class MySqlDataBase extends IDatabase {
 	public Object ExecuteScalar(String command, List<DbParameter> parameters) {
 		this.parentcluster.UsingDatabase(this);
 		DataTable dt = this.ExecuteTable(command, parameters);
-		if (dt.RowsCount() > 0) {
+		this.parentcluster.FreeDatabase(this);
+		if (dt != null && dt.RowsCount() > 0) {
 			return dt.GetData(0, 0);
 		} else {
-			this.parentcluster.FreeDatabase(this);
 			return null;
 		}
 
@@ -308,8 +312,7 @@ public class MySqlDataBase extends IDatabase {
 		int index = 0;
 		if (parameters != null) {
 			for (DbParameter pa : parameters) {
-				// A null DbParameter leaves its slot null, and that slot is later bound through
-				// setString.
+				// A null DbParameter leaves its slot null, and that slot is later bound as SQL NULL.
 				if (pa != null) {
 					param[index] = pa.Value != null ? pa.Value : " ";
 					if (pa.Value != null)
@@ -339,8 +342,8 @@ public class MySqlDataBase extends IDatabase {
 				} catch (SQLException sqlEx) {
 				}
 			}
+			this.parentcluster.FreeDatabase(this);
 		}
-		this.parentcluster.FreeDatabase(this);
 		return -1;
 	}
 
@@ -354,14 +357,15 @@ public class MySqlDataBase extends IDatabase {
 		PreparedStatement updateUsers = null;
 		int generatedKey = 0;
 
-		if (params == null)
-			try {
-				updateUsers = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-			} catch (SQLException e) {
-				Console.Error(e);
-
-				throw new RuntimeException(e);
-			}
+		try {
+			updateUsers = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
+			for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
+				updateUsers.setObject(i + 1, params[0][i]);
+		} catch (SQLException e) {
+			Console.Error(e);
+			this.parentcluster.FreeDatabase(this);
+			throw new RuntimeException(e);
+		}
 
 		if (updateUsers == null)
 			return 0;
@@ -398,17 +402,21 @@ public class MySqlDataBase extends IDatabase {
 		statement = (params == null || params.length <= 0) ? this.CreatePreState(cmd)
 				: this.CreatePreState(cmd, params[0]);
 
-		return statement.executeUpdate();
+		try {
+			return statement.executeUpdate();
+		} finally {
+			statement.close();
+		}
 	}
 
 	@Override
 	public Object ExecuteScalarEx(String command, List<DbParameter> parameters) {
 		this.parentcluster.UsingDatabase(this);
 		DataTable dt = this.ExecuteTableEx(command, parameters);
+		this.parentcluster.FreeDatabase(this);
 		if (dt.RowsCount() > 0) {
 			return dt.GetData(0, 0);
 		} else {
-			this.parentcluster.FreeDatabase(this);
 			return null;
 		}
 
@@ -475,9 +483,9 @@ public class MySqlDataBase extends IDatabase {
 				} catch (SQLException sqlEx) {
 				}
 			}
+			this.parentcluster.FreeDatabase(this);
 		}
 
-		this.parentcluster.FreeDatabase(this);
 		return dataTable;
 	}
 
