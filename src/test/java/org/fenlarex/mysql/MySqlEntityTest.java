@@ -105,7 +105,7 @@ public class MySqlEntityTest {
 	}
 
 	@Test
-	public void updatesChosenFieldsByANaturalKey() {
-		HoyiCode.updatesChosenFieldsByTheKey();
+	public void buildsCommandsFromTheAnnotations() throws Exception {
+		HoyiCode.buildsCommandsFromTheAnnotations();
 	}
 }

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
+import org.fenlarex.DB.ctrl.DateDiffFILTER;
 import org.fenlarex.DB.ctrl.FILTER;
 import org.fenlarex.DB.ctrl.HOYI;
 import org.fenlarex.DB.ctrl.HOYICMD;
@@ -88,6 +89,10 @@ public class MySqlQueryTest {
 		AttField created = new AttField("created");
 		assertEquals(2, HOYI.E(HoyiOrder.class).Where(created.InDate(DateType.TODAY)).Count());
 		assertEquals(1, HOYI.E(HoyiOrder.class).Where(created.InDate(DateType.YESTERDAY)).Count());
+		assertEquals(3, count(new FILTER("age", "<=", 40)));
+		assertEquals(2, users().Ali("u").Where(NAME.Like_Alias("n", "u")).Count());
+		new HoyiUser("2020/01/02", "60").Insert();
+		assertEquals(1, count(new DateDiffFILTER("name", "equals", new AttField("name"))));
 	}
 
 	@Test
@@ -146,6 +151,9 @@ public class MySqlQueryTest {
 		assertEquals("Ann", buyers.get(0).Name);
 		assertEquals("Cid,Dan", users().Where(new AttField("id").NotIn(HOYI.E(HoyiOrder.class).Distinct_CMD("uid")))
 				.Order(NAME).SelectDT().JoinData("name"));
+		HOYICMD plain = new HOYICMD();
+		plain.EntType = HoyiUser.class;
+		assertEquals(1, plain.Where(new AttField("id").In(big)).Count());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
 import org.fenlarex.DB.CLuster.DatabaseType;
+import org.fenlarex.DB.ctrl.FILTER;
 import org.fenlarex.DB.ctrl.HOYI;
 import org.fenlarex.DB.model.AttField;
 import org.fenlarex.DB.util.ConfigUtil;
@@ -77,10 +78,13 @@ public class OracleTest {
 		AttField age = new AttField("AGE");
 		assertEquals(2, HOYI.E(OracleUser.class).Where(age.Greater(35)).Count());
 		assertEquals(2, HOYI.E(OracleUser.class).Where(NAME.In(new Object[] { "Ann", "Cid" })).Select().size());
+		assertEquals(2, HOYI.E(OracleUser.class).Where(new FILTER("AGE", "<=", 40)).Count());
+		assertEquals(1, HOYI.E(OracleUser.class).Where(NAME.Equals("Ann")).Update(NAME.SET("Anne"), new FILTER("AGE", "+=", 2)));
+		assertEquals("32", byName("Anne").AGE);
 	}
 
 	@Test
-	public void updatesChosenFieldsByANaturalKey() {
-		HoyiCode.updatesChosenFieldsByTheKey();
+	public void buildsCommandsFromTheAnnotations() throws Exception {
+		HoyiCode.buildsCommandsFromTheAnnotations();
 	}
 }

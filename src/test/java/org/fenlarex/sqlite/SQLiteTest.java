@@ -10,7 +10,9 @@ import org.fenlarex.DB.CLuster.DataBaseCluster;
 import org.fenlarex.DB.CLuster.DatabaseType;
 import org.fenlarex.DB.Interface.IDatabase;
 import org.fenlarex.DB.conf.HOYIConf;
+import org.fenlarex.DB.ctrl.FILTER;
 import org.fenlarex.DB.ctrl.HOYI;
+import org.fenlarex.DB.ctrl.HOYICMD;
 import org.fenlarex.DB.factory.ConnectionStringSettings;
 import org.fenlarex.DB.factory.DatabaseFactory;
 import org.fenlarex.DB.model.AttField;
@@ -98,10 +100,16 @@ public class SQLiteTest {
 		assertEquals(2, HOYI.E(HoyiUser.class).Where(age.Greater(35)).Count());
 		assertEquals(2, HOYI.E(HoyiUser.class).Where(NAME.Like("i").OR(NAME.Equals("Ann"))).Select().size());
 		assertEquals("Bob", HOYI.E(HoyiUser.class).Where(age.Greater(35).AND(age.Less(45))).<HoyiUser>First().Name);
+		assertEquals(2, HOYI.E(HoyiUser.class).Where(new FILTER("age", "<=", 40)).Count());
+		HOYICMD plain = new HOYICMD();
+		plain.EntType = HoyiUser.class;
+		assertEquals(1, plain.Where(new AttField("id").In(HOYI.E(HoyiUser.class).Where(NAME.Equals("Bob")).Select_CMD("id"))).Count());
+		assertEquals(1, HOYI.E(HoyiUser.class).Where(NAME.Equals("Ann")).Update(NAME.SET("Anne"), new FILTER("age", "+=", 2)));
+		assertEquals("32", byName("Anne").Age);
 	}
 
 	@Test
-	public void updatesChosenFieldsByANaturalKey() {
-		HoyiCode.updatesChosenFieldsByTheKey();
+	public void buildsCommandsFromTheAnnotations() throws Exception {
+		HoyiCode.buildsCommandsFromTheAnnotations();
 	}
 }

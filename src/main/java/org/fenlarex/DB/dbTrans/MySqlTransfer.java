@@ -55,11 +55,14 @@ public class MySqlTransfer implements ITransfer {
                 fieldstr += attrANNO.Identity() ? " AUTO_INCREMENT  " : " ";
                 fieldstr += " COMMENT '" + attrANNO.Comment() + "' ";
                 // The separator test uses the position in the full field array, not among
-                // annotated fields, so it relies on the last array entry being annotated.
+                // annotated fields; a comma left by an unannotated last field is cut below.
                 if (i != fields.length - 1) {
                     fieldstr += ",";
                 }
             }
+        }
+        if (fieldstr.endsWith(",")) {
+            fieldstr = fieldstr.substring(0, fieldstr.length() - 1);
         }
 
         String entityComment = "";
@@ -175,14 +178,15 @@ public class MySqlTransfer implements ITransfer {
     }
 
     /**
-     * Java field names are matched against the annotation's FieldName, so a field only selects a
-     * column when both are spelled the same.
+     * Each field selects its column by the annotation's FieldName; an unannotated field by its
+     * Java name.
      */
     @Override
     public String UpdateCmd(Entity entity, Field[] fields) {
         String[] ss = new String[fields.length];
         for (int i = 0; i < fields.length; i++) {
-            ss[i] = fields[i].getName();
+            DbAttrANNO attrANNO = fields[i].getAnnotation(DbAttrANNO.class);
+            ss[i] = attrANNO != null ? attrANNO.FieldName() : fields[i].getName();
         }
         return UpdateCmd(entity, ss);
     }
@@ -288,17 +292,18 @@ public class MySqlTransfer implements ITransfer {
     }
 
     /**
-     * Returns unnamed values in declared field order, meant for positional ? placeholders.
+     * Returns unnamed values in the public field order of InsertCmd, meant for its positional ?
+     * placeholders.
      */
     @Override
     public List<DbParameter> AllParams(Entity entity, Boolean containidentity) {
         List<DbParameter> parameters = new ArrayList<>();
         Class<?> entityClass = entity.getClass();
-        Field[] entityProperties = entityClass.getDeclaredFields();
+        Field[] entityProperties = entityClass.getFields();
         Console.Info("entityProperties.count:" + entityProperties.length);
-        // i counts every declared field, annotated or not, so an identity field is included only
-        // when it is declared first and containidentity is true. containidentity is unboxed, so
-        // null throws NullPointerException.
+        // i counts every public field, annotated or not, so an identity field is included only
+        // when it comes first, as in InsertCmd, and containidentity is true. containidentity is
+        // unboxed, so null throws NullPointerException.
         int i = 0;
         for (Field field : entityProperties) {
             if (field.isAnnotationPresent(DbAttrANNO.class)) {
@@ -395,23 +400,23 @@ public class MySqlTransfer implements ITransfer {
                 addedfield.add(wh);
 
                 // In this branch the value names another column, which is compared directly with
-                // no parameter. A name is still numbered and recorded, so later filters on the
-                // same column keep counting.
+                // no parameter, in the date modes as well. A name is still numbered and recorded,
+                // so later filters on the same column keep counting.
                 switch (op) {
                     case "equals":
                         if (filtertp == "1") {
-                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d %H:%i:%s') = STR_TO_DATE(" + paraname + ",'%Y/%m/%d %H:%i:%s')";
+                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d %H:%i:%s') = STR_TO_DATE(" + ((AttField) value).fieldname + ",'%Y/%m/%d %H:%i:%s')";
                         } else if (filtertp == "2") {
-                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d') = STR_TO_DATE(" + paraname + ",'%Y/%m/%d')";
+                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d') = STR_TO_DATE(" + ((AttField) value).fieldname + ",'%Y/%m/%d')";
                         } else {
                             cmdwhere += ConAndOr(cmdwhere, nextop) + wh + "=" + ((AttField) value).fieldname;
                         }
                         break;
                     case "except":
                         if (filtertp == "1") {
-                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d %H:%i:%s') != STR_TO_DATE(" + paraname + ",'%Y/%m/%d %H:%i:%s')";
+                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d %H:%i:%s') != STR_TO_DATE(" + ((AttField) value).fieldname + ",'%Y/%m/%d %H:%i:%s')";
                         } else if (filtertp == "2") {
-                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d') != STR_TO_DATE(" + paraname + ",'%Y/%m/%d')";
+                            cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d') != STR_TO_DATE(" + ((AttField) value).fieldname + ",'%Y/%m/%d')";
                         } else {
                             cmdwhere += ConAndOr(cmdwhere, nextop) + wh + "!=" + (((AttField) value).fieldname);
                         }
@@ -518,7 +523,8 @@ public class MySqlTransfer implements ITransfer {
                         } else if (filtertp == "2") {
                             cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d') >= STR_TO_DATE(" + paraname + ",'%Y/%m/%d')";
                         } else {
-                            // This branch writes ", col={@colN}" with no and/or connector.
+                            // ">=" without a date mode is AttField.SET: it writes the assignment
+                            // ", col={@colN}" for HOYICMD.Update, with no and/or connector.
                             cmdwhere += ", " + wh + "=" + paraname;
                         }
                         break;
@@ -529,7 +535,7 @@ public class MySqlTransfer implements ITransfer {
                         } else if (filtertp == "2") {
                             cmdwhere += ConAndOr(cmdwhere, nextop) + "STR_TO_DATE(" + wh + ",'%Y/%m/%d') <= STR_TO_DATE(" + paraname + ",'%Y/%m/%d')";
                         } else {
-                            cmdwhere += ", " + wh + "=" + paraname;
+                            cmdwhere += ConAndOr(cmdwhere, nextop) + wh + "<=" + paraname;
                         }
                         break;
                     case ">":
@@ -598,12 +604,12 @@ public class MySqlTransfer implements ITransfer {
                             HOYICMD tmpcmd = (HOYICMD) value;
                             switch (op) {
                                 case "cmdin":
-                                    // The subquery's own parameters are appended to this command's
+                                    // The subquery's own parameters are appended to the returned
                                     // list so the inlined text can bind.
-                                    cmd.parameters.addAll(tmpcmd.parameters);
+                                    parameters.addAll(tmpcmd.parameters);
                                     break;
                                 case "cmdnotin":
-                                    cmd.parameters.addAll(tmpcmd.parameters);
+                                    parameters.addAll(tmpcmd.parameters);
                                     break;
                                 default:
                                     break;
@@ -637,13 +643,13 @@ public class MySqlTransfer implements ITransfer {
                                 if (op.equals("/")) {
                                     if (value != null) {
                                         if (value.toString().length() > 0) {
-                                            DbParameter tmpparas = new DbParameter("{@" + tmpattr.FieldName() + (tmpxx) + "}", "%" + values[i] + "%");
+                                            DbParameter tmpparas = new DbParameter("{@" + eqname + (tmpxx) + "}", "%" + values[i] + "%");
                                             parameters.add(tmpparas);
                                             addedfield.add(tmpattr.FieldName());
                                         }
                                     }
                                 } else {
-                                    DbParameter tmpparas = new DbParameter("{@" + tmpattr.FieldName() + (tmpxx) + "}", "%" + values[i] + "%");
+                                    DbParameter tmpparas = new DbParameter("{@" + eqname + (tmpxx) + "}", "%" + values[i] + "%");
                                     parameters.add(tmpparas);
                                     addedfield.add(tmpattr.FieldName());
                                 }

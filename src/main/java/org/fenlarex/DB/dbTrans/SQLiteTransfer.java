@@ -74,14 +74,14 @@ public class SQLiteTransfer implements ITransfer{
 				DbAttrANNO attrANNO = field.getAnnotation(DbAttrANNO.class);
 				System.out.println("AttANNONAME:"+attrANNO.FieldName()+",Identity:"+attrANNO.Identity());
 				if(!attrANNO.Identity()){
-					// Columns are listed by Java field name, not by FieldName.
-					fieldstr +=field.getName() +",";
+					// Columns are listed by FieldName, as CreateTableCmd names them.
+					fieldstr +=attrANNO.FieldName() +",";
 					valuestr+="?,";
 				}else{
 					// An identity column is only listed when it is the first public field and
 					// addprimkey is true. The & evaluates both sides.
 					if(i==0&addprimkey){
-						fieldstr +=field.getName() +",";
+						fieldstr +=attrANNO.FieldName() +",";
 						valuestr+="?,";
 					}
 				}
@@ -169,9 +169,10 @@ public class SQLiteTransfer implements ITransfer{
 	public String UpdateCmd(Entity entity, Field[] fields) {
 		String[] names = new String[fields.length];
 		for(int i=0;i<fields.length;i++){
-			// Java field names are passed on, but UpdateCmd(Entity, String[]) matches them against
-			// FieldName.
-			names[i]=fields[i].getName();
+			// UpdateCmd(Entity, String[]) matches FieldName, so an annotated field passes its
+			// FieldName and any other field its Java name.
+			DbAttrANNO attrANNO = fields[i].getAnnotation(DbAttrANNO.class);
+			names[i]=attrANNO!=null?attrANNO.FieldName():fields[i].getName();
 		}
 		return UpdateCmd(entity,names) ;
 	}
@@ -272,7 +273,8 @@ public class SQLiteTransfer implements ITransfer{
 		List<DbParameter> parameters = new ArrayList<DbParameter>();
 		// 获取实体类的所有属性，返回Field数组
 		Class<?> entityClass = entity.getClass();
-		Field[] entityProperties = entityClass.getDeclaredFields();
+		// The public fields, in the order InsertCmd lists them.
+		Field[] entityProperties = entityClass.getFields();
 		System.out.println("entityProperties.count:"+entityProperties.length);
 		// 给参数数组赋值
 		int i=0;
@@ -374,9 +376,9 @@ public class SQLiteTransfer implements ITransfer{
 					// filtertype entries are compared by reference with ==, so "1" (date and time)
 					// and "2" (date) only match when the same interned literal instance is passed.
 					if(filtertp=="1"){
-						cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d %H:%i:%s') = STR_TO_DATE("+paraname+",'%Y/%m/%d %H:%i:%s')";
+						cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d %H:%i:%s') = STR_TO_DATE("+((AttField)value).fieldname+",'%Y/%m/%d %H:%i:%s')";
 					}else if(filtertp=="2"){
-						cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d') = STR_TO_DATE("+paraname+",'%Y/%m/%d')";
+						cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d') = STR_TO_DATE("+((AttField)value).fieldname+",'%Y/%m/%d')";
 					}else{
 						// Compares the column with another column named by the AttField, with no
 						// parameter.
@@ -385,9 +387,9 @@ public class SQLiteTransfer implements ITransfer{
 					break;
 				case "except":
 					if(filtertp=="1"){
-						cmdwhere+=ConAndOr(cmdwhere,nextop)+"STR_TO_DATE("+wh+",'%Y/%m/%d %H:%i:%s') != STR_TO_DATE("+paraname+",'%Y/%m/%d %H:%i:%s')";
+						cmdwhere+=ConAndOr(cmdwhere,nextop)+"STR_TO_DATE("+wh+",'%Y/%m/%d %H:%i:%s') != STR_TO_DATE("+((AttField)value).fieldname+",'%Y/%m/%d %H:%i:%s')";
 					}else if(filtertp=="2"){
-						cmdwhere+=ConAndOr(cmdwhere,nextop)+"STR_TO_DATE("+wh+",'%Y/%m/%d') != STR_TO_DATE("+paraname+",'%Y/%m/%d')";
+						cmdwhere+=ConAndOr(cmdwhere,nextop)+"STR_TO_DATE("+wh+",'%Y/%m/%d') != STR_TO_DATE("+((AttField)value).fieldname+",'%Y/%m/%d')";
 					}else{
 						cmdwhere+=ConAndOr(cmdwhere,nextop)+ wh+"!="+((AttField)value).fieldname;
 					}
@@ -440,9 +442,10 @@ public class SQLiteTransfer implements ITransfer{
 						cmdwhere+=ConAndOr(cmdwhere,nextop)+ wh+"!="+paraname;
 					}
 					break;
-				// "-=" and "+=" produce assignment text such as "qty=qty-@qty0", not a comparison.
-				case "-=":cmdwhere+=ConAndOr(cmdwhere,nextop)+ wh+"="+ wh+"-"+paraname;break;
-				case "+=":cmdwhere+=ConAndOr(cmdwhere,nextop)+ wh+"="+ wh+"+"+paraname;break;
+				// "-=" and "+=" produce assignment text such as ", qty=qty-@qty0", not a comparison,
+				// for a set clause like the ">=" of SET below.
+				case "-=":cmdwhere+=", "+ wh+"="+ wh+"-"+paraname;break;
+				case "+=":cmdwhere+=", "+ wh+"="+ wh+"+"+paraname;break;
 				case "in":cmdwhere+=ConAndOr(cmdwhere,nextop)+ wh+" in ("+paraname+")";break;
 				case "%":cmdwhere+=ConAndOr(cmdwhere,nextop)+ wh+" like "+paraname;break;
 				case "/":
@@ -457,8 +460,8 @@ public class SQLiteTransfer implements ITransfer{
 				}else if(filtertp=="2"){
 					cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d') >= STR_TO_DATE("+paraname+",'%Y/%m/%d')";
 				}else{
-					// Without a date type, this appends ", col=@p" with no and/or joiner. A
-					// leading comma is removed at the end.
+					// Without a date type this is AttField.SET: it appends the assignment ", col=@p"
+					// for HOYICMD.Update, with no and/or joiner. A leading comma is removed at the end.
 					cmdwhere+=", "+wh+"="+paraname;}}break;
 				case "<=":
 				{	
@@ -467,7 +470,7 @@ public class SQLiteTransfer implements ITransfer{
 				}else if(filtertp=="2"){
 					cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d') <= STR_TO_DATE("+paraname+",'%Y/%m/%d')";
 				}else{
-					cmdwhere+=", "+wh+"="+paraname;}}break;
+					cmdwhere+=ConAndOr(cmdwhere,nextop)+wh+"<="+paraname;}}break;
 				case ">":
 				{	if(filtertp=="1"){
 					cmdwhere+=ConAndOr(cmdwhere,nextop) +"STR_TO_DATE("+wh+",'%Y/%m/%d %H:%i:%s') > STR_TO_DATE("+paraname+",'%Y/%m/%d %H:%i:%s')";
@@ -518,8 +521,8 @@ public class SQLiteTransfer implements ITransfer{
 						if(value instanceof HOYICMD){
 							HOYICMD tmpcmd = (HOYICMD)value;
 							switch (op) {
-							case "cmdin":cmd.parameters.addAll(tmpcmd.parameters);break;
-							case "cmdnotin":cmd.parameters.addAll(tmpcmd.parameters);break;
+							case "cmdin":parameters.addAll(tmpcmd.parameters);break;
+							case "cmdnotin":parameters.addAll(tmpcmd.parameters);break;
 							default:break;
 							}
 						}else if(value instanceof AttField){
