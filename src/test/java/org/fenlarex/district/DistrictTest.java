@@ -86,5 +86,10 @@ public class DistrictTest {
 		assertEquals("0", count("c1"));
 		assertEquals(1, DistrictCtrls.Load_FULL_DEF_ENTS("east", HoyiUser.class, disctrictType.FULL_INSERT, "2"));
 		assertEquals("c1", DistrictCtrls.get_Insert_DB("east", HoyiUser.class).cluster_key);
+
+		HoyiUser dan = HOYI.E(HoyiUser.class).Where(new AttField("name").Equals("Dan")).First(target);
+		dan.setDatabase(target);
+		assertEquals(1, dan.Delete());
+		assertEquals("0", count("c2"));
 	}
 }

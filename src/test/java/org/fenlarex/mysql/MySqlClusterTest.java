@@ -14,6 +14,7 @@ import org.fenlarex.DB.CLuster.Cluster_R_W_TYPE;
 import org.fenlarex.DB.CLuster.DataBaseCluster;
 import org.fenlarex.DB.Interface.IDatabase;
 import org.fenlarex.DB.ctrl.HOYI;
+import org.fenlarex.DB.model.AttField;
 import org.fenlarex.DB.util.ConfigUtil;
 import org.fenlarex.ents.HoyiUser;
 import org.fenlarex.initer.HoyiEntitiesIniter;
@@ -59,6 +60,8 @@ public class MySqlClusterTest {
 		assertEquals(1, HOYI.E(HoyiUser.class).Count(cluster.MasterServers.first()));
 		assertEquals(1, HOYI.E(HoyiUser.class).Count(cluster.RE_Masters.first()));
 		assertEquals(0, HOYI.E(HoyiUser.class).Count(cluster.Slavers.first()));
+		assertEquals(1, HOYI.E(HoyiUser.class).DistinctCountS(cluster.MasterServers.first(), "name"));
+		assertEquals(1, HOYI.E(HoyiUser.class).DistinctCountA(cluster.MasterServers.first(), new AttField("name")));
 	}
 
 	private static Set<IDatabase> draws(boolean write) {

@@ -105,6 +105,8 @@ public class MySqlQueryTest {
 		assertEquals("2", groups.GetData(1, 1));
 		assertEquals("Bob,Cid", users().Order(NAME).Limit(1, 2).SelectDT().JoinData("name"));
 		assertEquals("Dan", users().Order(NAME).LimitPage(2, 3).SelectDT().JoinData("name"));
+		assertEquals("Ann,Bob", users().Order(NAME).Limit(2).SelectDT().JoinData("name"));
+		assertEquals("Dan", users().PgSize(3).Jump(2).Order(NAME).SelectDT().JoinData("name"));
 		assertEquals("Dan", users().DataCount(4).PgSize(3).Jump(2).Order(NAME).SelectDT().JoinData("name"));
 		IPagingDataInfo page = new IPagingDataInfo();
 		page.PageSize = 2;
@@ -132,6 +134,7 @@ public class MySqlQueryTest {
 		assertEquals(3, users().Where(AGE.Greater(0)).DistinctS("age").size());
 		assertEquals(2, users().Where(AGE.Greater(35)).DistinctA(AGE).size());
 		assertEquals(3, users().DistinctCount("age"));
+		assertEquals(3, users().DistinctS("age").size());
 	}
 
 	@Test
@@ -153,6 +156,7 @@ public class MySqlQueryTest {
 				.Order(NAME).SelectDT().JoinData("name"));
 		HOYICMD plain = new HOYICMD();
 		plain.EntType = HoyiUser.class;
+		assertEquals(4, plain.Count());
 		assertEquals(1, plain.Where(new AttField("id").In(big)).Count());
 	}
 

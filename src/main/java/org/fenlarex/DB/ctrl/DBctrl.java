@@ -27,6 +27,8 @@ public class DBctrl {
         tableSet = dbData.getTables(null, userName, null, types);
      
 
+        // The result set is closed however the listing ends.
+        try {
         while (tableSet.next()) {
         // A row whose columns cannot be read is skipped, and the listing goes on.
         try{
@@ -47,6 +49,9 @@ public class DBctrl {
             }
         } catch (SQLException e) {
             }
+        }
+        } finally {
+            tableSet.close();
         }
 
         return tableNames;

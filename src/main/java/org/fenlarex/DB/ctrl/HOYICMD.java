@@ -59,7 +59,8 @@ public class HOYICMD {
                 limit = (this.PgCount - 1) * this.PageSize + "," + this.PageSize;
             }
         } else {
-            limit = "0," + this.PageSize;
+            // Without a data count the page still sets the offset.
+            limit = (this.pageIndex - 1) * this.PageSize + "," + this.PageSize;
         }
         return limit;
     }
@@ -261,7 +262,7 @@ public class HOYICMD {
     public HOYICMD Limit(int... parameter) {// 转换SQL
         if (parameter != null && parameter.length > 0) {
             openlimit = true;
-            this.F_Limit = " " + parameter[0] + "," + parameter[1];
+            this.F_Limit = " " + parameter[0] + (parameter.length > 1 ? "," + parameter[1] : "");
         }
         return this;
     }
@@ -662,7 +663,7 @@ public class HOYICMD {
     }
 
     public DataTable DistinctDT(IDatabase _database, Object... parameter) {
-        if (this.parameters.size() > 0) {
+        if (this.parameters != null) {
             String tablename = this.GetTableName();
             String fields = "distinct(" + this.GetFirstField() + ")";
             if (parameter != null && parameter.length > 0) {
@@ -768,7 +769,7 @@ public class HOYICMD {
     }
 
     public int DistinctCountS(IDatabase _database, String... parameter) {
-        return this.DistinctCount(parameter);
+        return this.DistinctCount(_database, (Object[]) parameter);
     }
 
     public int DistinctCountA(AttField... parameter) {
@@ -776,7 +777,7 @@ public class HOYICMD {
     }
 
     public int DistinctCountA(IDatabase _database, AttField... parameter) {
-        return this.DistinctCount(parameter);
+        return this.DistinctCount(_database, (Object[]) parameter);
     }
 
     public String ContractCMD() {
@@ -1022,7 +1023,7 @@ public class HOYICMD {
     }
 
 
-    public List<DbParameter> parameters;
+    public List<DbParameter> parameters = new ArrayList<DbParameter>();
 
     public String F_TableName;
 

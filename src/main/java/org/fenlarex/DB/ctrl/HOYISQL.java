@@ -4,6 +4,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.json.util.JSONUtils;
+
 import org.fenlarex.DB.model.DataTable;
 
 public class HOYISQL {
@@ -63,7 +65,7 @@ public class HOYISQL {
 		 StringBuilder JsonString=new StringBuilder();
 			// Returns null, not an empty object, when dt is null or has no rows.
 			if (dt!=null&&dt.getRows().size()>0) { 
-				// Every value, totalCount included, is written as a quoted string, e.g.
+				// Every value, totalCount included, is written as a quoted and escaped string, e.g.
 				// {"totalCount":"1","JsonData":[{"id":"5"}]}.
 				JsonString.append( "{\"totalCount\":\""+dt.getRows().size()+"\",");
 				JsonString.append( "\"JsonData\":[" ); 
@@ -75,10 +77,10 @@ public class HOYISQL {
 						// A comma follows every column but the last. Rows follow the same rule
 						// below.
 						if(j<dt.getColumns().size()-1){ 
-							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":\"" + dt.getRow(i).GetData(j) +"\"," );
+							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":" + JSONUtils.quote(dt.getRow(i).GetData(j) + "") +"," );
 						} 
 						else if(j==dt.getColumns().size()-1){ 
-							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":\"" + dt.getRow(i).GetData(j)   +"\"" ); 
+							JsonString.append( "\""+dt.getColumn(j).ColumnName+"\":" + JSONUtils.quote(dt.getRow(i).GetData(j) + "") ); 
 						}
 					
 					}

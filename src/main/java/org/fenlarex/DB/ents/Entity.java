@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.sf.json.JSONObject;
 
@@ -234,11 +236,10 @@ public int InsertUnID(IDatabase _database){
 		
     	int ret = this.ExecuteParamNonQuery(cmd, parameters);
     	
-    	// The counter is decremented only when a database is passed in, not for one set earlier on
-    	// the entity.
-    	if(ret > 0 && _database != null)
-    	if(_database.cluster_key != null && _database.cluster_key.length()>0){
-    		if(_database.parentcluster.UseDistrict_ID) {
+    	// The counter follows the entity's database, passed in or set earlier, as in Insert.
+    	if(ret > 0 && this.getDatabase() != null)
+    	if(this.getDatabase().cluster_key != null && this.getDatabase().cluster_key.length()>0){
+    		if(this.getDatabase().parentcluster.UseDistrict_ID) {
 				RedisObjects _redisObjects = HoyiRedisCtrls.NEWCS().GetRedis();
 				for(int i= 0;i < ret;i++){
 					_redisObjects.decr(DistrictCtrls.Get_ENT_COUNT_KEY(this.getDatabase(),this));
@@ -375,10 +376,12 @@ public  String[] TRATF(AttField... flds) {
 	   Map keys = new HashMap();
 	   for(int i=0;i < parameters.size();i++){
 		   DbParameter tmp = parameters.get(i);
-		   // Keys are the first position of each name in the command, so sorting them gives the
-		   // order the ? marks will take. Names that are absent all share index -1, and only the
-		   // last of them is kept.
-		   int tmpindex = strccmd.indexOf(tmp.ParameterName);
+		   // Keys are the first position of each name in the command, as a whole name that no
+		   // letter, digit or underscore follows, so "@code" is not found inside "@code_hits".
+		   // Sorting them gives the order the ? marks will take. Names that are absent all share
+		   // index -1, and only the last of them is kept.
+		   Matcher found = Pattern.compile(Pattern.quote(tmp.ParameterName) + "(?!\\w)").matcher(strccmd);
+		   int tmpindex = found.find() ? found.start() : -1;
 		   keys.put(tmpindex, tmp.ParameterName);
 	   }
 	   for(int i=0;i < keys.size();i++){
@@ -398,11 +401,12 @@ public  String[] TRATF(AttField... flds) {
 		for(int i=0;i < parameters.size();i++){
 			DbParameter tmppara = parameters.get(i);
 			// When the name is followed by a comma, only those occurrences are replaced, so "@Id"
-			// does not touch "@IdCard,". Otherwise every occurrence is replaced.
+			// does not touch "@IdCard,". Otherwise every whole occurrence is replaced, which leaves
+			// "@IdCard" alone too.
 			if(strccmd.contains(tmppara.ParameterName + ",")){
 				strccmd = strccmd.replace(tmppara.ParameterName + ",","?,");
 			}else{
-				strccmd = strccmd.replace(tmppara.ParameterName,"?");				
+				strccmd = strccmd.replaceAll(Pattern.quote(tmppara.ParameterName) + "(?!\\w)","?");				
 			}
 		}
 	   Console.Info(strccmd);

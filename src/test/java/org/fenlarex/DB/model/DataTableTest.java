@@ -78,6 +78,8 @@ public class DataTableTest {
 		assertEquals("{\"totalCount\":\"1\",\"JsonData\":[{\"id\":\"1\",\"name\":\"Ann\",\"city\":\"A\"}]}",
 				HOYISQL.ToJson(table(new Object[] { "1", "Ann", "A" })));
 		assertNull(HOYISQL.ToJson(table()));
+		String json = HOYISQL.ToJson(table(new Object[] { "1", "say \"hi\"\\\n", "A" }));
+		assertEquals("say \"hi\"\\\n", JSONObject.fromObject(json).getJSONArray("JsonData").getJSONObject(0).get("name"));
 	}
 
 	@Test
