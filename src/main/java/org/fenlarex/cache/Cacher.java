@@ -7,15 +7,17 @@ import org.fenlarex.nosql.RedisCtrls;
 import org.fenlarex.util.DateComUtils;
 import org.fenlarex.util.DateUtil;
 
+import redis.clients.jedis.Jedis;
+
 /**
  * Process-wide cache. It keeps values either in Redis or in two insertion-ordered maps kept in
- * step by key.
+ * step by key; the methods that touch the maps are synchronized, as threads share the instance.
  */
 public class Cacher { 
  
 	private static Cacher instance;
 
-	public static Cacher getInstance() {
+	public static synchronized Cacher getInstance() {
 		if (instance == null) {
 			instance = new Cacher();
 		} 
@@ -33,21 +35,27 @@ public class Cacher {
 	public LinkedMap keyexpiress = new LinkedMap(); 
 	
 	@SuppressWarnings("unchecked")
-	public <T> T Cache( String key,int extimesmil , CacheRunnable gotMethod) {
+	public synchronized <T> T Cache( String key,long extimesmil , CacheRunnable gotMethod) {
 		
 		// In Redis mode extimesmil is unused. Values are stored as String.valueOf, so a hit
 		// returns a String whatever T is, and a null value is stored as "null".
 		if(RedisUse){
-			String ret=RedisCtrls.getJedis().get(key);
-			
-			// A blank stored value counts as a miss and is recomputed.
-			if(StringUtils.isBlank(ret)){
-				Object retvalue=gotMethod.GotValue();
-				RedisCtrls.getJedis().set(key, String.valueOf(retvalue));
-				return (T) retvalue;
-			}else 
-			{
-				return (T)ret;
+			// One connection per call, closed when the call ends.
+			Jedis jedis=RedisCtrls.getJedis();
+			try {
+				String ret=jedis.get(key);
+				
+				// A blank stored value counts as a miss and is recomputed.
+				if(StringUtils.isBlank(ret)){
+					Object retvalue=gotMethod.GotValue();
+					jedis.set(key, String.valueOf(retvalue));
+					return (T) retvalue;
+				}else 
+				{
+					return (T)ret;
+				}
+			} finally {
+				RedisCtrls.returnResource(jedis);
 			}
 		}
 		else{
@@ -90,13 +98,13 @@ public class Cacher {
 	
 	
 	@SuppressWarnings("unchecked")
-	public static <T> T Caches(Object prefix,String ids,int extimesmil,CacheRunnable gotMethod){
+	public static <T> T Caches(Object prefix,String ids,long extimesmil,CacheRunnable gotMethod){
 		// Key is prefix + "_" + ids, e.g. prefix "user" and ids "42" give "user_42". ClearCache
 		// builds the same form.
 		return (T) Cacher.getInstance().Cache(prefix+"_"+ids, extimesmil, gotMethod);
 	}
 	
-	public Object GotValue(String key){
+	public synchronized Object GotValue(String key){
 		if(keywordMap.containsKey(key)){
 			return keywordMap.get(key);
 		}
@@ -106,10 +114,12 @@ public class Cacher {
 		}
 	}
 
-	public void ClearCache(Object prefix,String ids){ 
+	public synchronized void ClearCache(Object prefix,String ids){ 
 		
 		if(RedisUse){
-			RedisCtrls.getJedis().del(prefix+"_"+ids);
+			Jedis jedis=RedisCtrls.getJedis();
+			jedis.del(prefix+"_"+ids);
+			RedisCtrls.returnResource(jedis);
 		}else {
 			String key=prefix+"_"+ids; 
 			if(keywordMap.containsKey(key)){

@@ -16,7 +16,8 @@ public class Expire {
    
    public static int tenhour=onehour*10;
    
-   public static int oneyear=1000*60*60*24*365*xishu;
+   // A year in milliseconds is past the int range, so this one is a long.
+   public static long oneyear=1000L*60*60*24*365*xishu;
    
    public static int tensecond=10*1000*xishu;
    public static int onesecond=1*1000*xishu;

@@ -35,15 +35,13 @@ public class HoyiJedisCluster {
 			// the caller.
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				// The end index is inclusive and negative indexes count from the tail, so 0 and -1
 				// fetch the whole list.
 				lrange = _jJedis2.lrange(key, start, end);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 lrange:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -70,13 +68,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.rpush(key, value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpush:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -102,13 +98,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.lpush(key, value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，lpush:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -134,13 +128,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				str = _jJedis2.lpop(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，lpush:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -163,13 +155,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strs = _jJedis2.rpop(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpop:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -193,13 +183,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.ltrim(key,start,end);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 ltrim:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -217,13 +205,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.sadd(key, member);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，sadd:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -244,13 +230,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.del(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，del:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -270,13 +254,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.srem(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 srem:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -297,13 +279,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.srem(key, members);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 srem:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -327,15 +307,13 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				// Unions members across nodes, and the HashSet drops duplicates. For example,
 				// {a,b} on one node and {b,c} on another give {a,b,c}.
 				strs.addAll(_jJedis2.smembers(key));
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 smembers:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -358,13 +336,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.incr(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -385,13 +361,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.decr(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -415,13 +389,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.setex(key, expiress, value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return "";
@@ -446,13 +418,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				long l = _jJedis2.setnx(key,value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 				return l;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
@@ -476,13 +446,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.set(key, value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return "";
@@ -499,25 +467,25 @@ public class HoyiJedisCluster {
 	public static String set(String key, String value, String nxxx, String expx, long time) {
 		// nxxx and expx go straight to Jedis. For example, "NX", "EX" and 60 set the key only if
 		// it is absent, with a 60 second expiry. A failure stops the loop the same way as in set.
+		// Otherwise the last node's reply is returned: null when NX or XX blocked the write.
 		if (HOYIConf.REDIS_HOSTANDPORT == null || HOYIConf.REDIS_HOSTANDPORT.size() <= 0) {
 			return "OK";
 		}
+		String result = "OK";
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
-				_jJedis2.set(key, value, nxxx, expx, time);
+				result = _jJedis2.set(key, value, nxxx, expx, time);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return "";
 			}
 		}
-		return "OK";
+		return result;
 	}
 
 	/**
@@ -542,15 +510,13 @@ public class HoyiJedisCluster {
 			// "" is returned without trying another node. Every entry is still parsed, so a
 			// malformed entry anywhere in the list throws.
 			if (i == x) {
-				try {
-					Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+				try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 					_jJedis2.auth(HOYIConf.REDIS_AUTH);
 					// Jedis returns null for a missing key, so a null here means the chosen node
 					// has no such key.
 					String str = _jJedis2.get(key);
 					_jJedis2.close();
 					_jJedis2.disconnect();
-					_jJedis2 = null;
 					return str;
 				} catch (Exception e) {
 					Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
@@ -573,13 +539,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrangeByScore(key,min,max,offset,count);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -599,13 +563,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrevrangeWithScores(key,start,end);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -630,13 +592,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrevrangeByScore(key,max,min,offset,count);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -656,13 +616,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				zadd = _jJedis2.zadd(key,score,member);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -682,13 +640,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				hset = _jJedis2.hset(key,field,value);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -712,13 +668,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				hget = _jJedis2.hget(key,field);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -742,13 +696,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				expire = _jJedis2.expire(key,seconds);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -768,13 +720,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				map = _jJedis2.hgetAll(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -795,13 +745,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				s = _jJedis2.llen(key);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpop:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -822,13 +770,11 @@ public class HoyiJedisCluster {
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 			String _key = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try {
-				Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT);
+			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				zrem = _jJedis2.zrem(key,member);
 				_jJedis2.close();
 				_jJedis2.disconnect();
-				_jJedis2 = null;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}

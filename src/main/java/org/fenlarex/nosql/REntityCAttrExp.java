@@ -158,9 +158,7 @@ public class REntityCAttrExp extends REntityExp
 			e.printStackTrace();
 			return -1;
 		} finally {
-
-			// Returning from finally replaces the catch's -1, so the method always returns 1.
-			return 1;
+			RedisCtrls.returnResource(_jJedis);
 		}
 
 	}
@@ -169,6 +167,7 @@ public class REntityCAttrExp extends REntityExp
 	public <T> List<?> Select(Class<?> entclass, HOYICMD cmd) {
 
 		List<Object> entis = new ArrayList<>();
+		Jedis _jJedis = RedisCtrls.getJedis();
 		try {
 			// getFields sees only public fields. Each annotated one needs a public
 			// "set"+CharUT.Parscal(name) method taking one String.
@@ -177,7 +176,6 @@ public class REntityCAttrExp extends REntityExp
 			Entity ent = (Entity) c.newInstance();
 			String firstkeys = HOYIConf.REDIS_PREFIX + ent.get_tableName() + "_";
 			String tbkeys = HOYIConf.REDIS_PREFIX + ent.get_tableName() + "ids";
-			Jedis _jJedis = RedisCtrls.getJedis();
 			Set<String> allids = new HashSet<>();
 			// TODO 条件筛选查找
 
@@ -205,6 +203,8 @@ public class REntityCAttrExp extends REntityExp
 			// On a reflection failure the entities built so far are still returned.
 			e.printStackTrace();
 
+		} finally {
+			RedisCtrls.returnResource(_jJedis);
 		}
 
 		return entis;

@@ -305,6 +305,13 @@ public class REntityExp {
 					}
 
 					keys = _jJedis.keys(firstkeys);
+					// The pattern table + "_*" also matches a table named table + "_x", so only
+					// the keys of ids in this table's id set are kept.
+					Set<String> own = new HashSet<String>();
+					for (String id : _jJedis.smembers(HOYIConf.REDIS_PREFIX + ent.get_tableName() + "ids")) {
+						own.add(HOYIConf.REDIS_PREFIX + ent.get_tableName() + "_" + id);
+					}
+					keys.retainAll(own);
 
 					// Results follow the set's iteration order, not insertion order.
 					for (String str : keys) {
@@ -378,8 +385,6 @@ public class REntityExp {
 					| IllegalArgumentException | InvocationTargetException e) {
 				e.printStackTrace();
 				return -1;
-			} finally {
-				return 1;
 			}
 
 		} else {
@@ -390,12 +395,12 @@ public class REntityExp {
 				class1.getFields();// 获取字段
 				Constructor c = class1.getConstructor();
 				Entity ent = (Entity) c.newInstance();
-				String firstkeys = HOYIConf.REDIS_PREFIX + ent.get_tableName() + "_*";// 字段条件keys
+				String firstkeys = HOYIConf.REDIS_PREFIX + ent.get_tableName() + "_";// 字段条件keys
 
-				// Removes each entity key, then the id set itself.
-				Set<String> keys = _jJedis.keys(firstkeys);
-				for (String sk : keys) {
-					_jJedis.del(sk);
+				// Removes each entity key listed in the id set, then the id set itself. A KEYS
+				// pattern table + "_*" would also reach the keys of a table named table + "_x".
+				for (String id : _jJedis.smembers(HOYIConf.REDIS_PREFIX + ent.get_tableName() + "ids")) {
+					_jJedis.del(firstkeys + id);
 				}
 				_jJedis.del(HOYIConf.REDIS_PREFIX + ent.get_tableName() + "ids");
 
@@ -407,7 +412,6 @@ public class REntityExp {
 				return -1;
 			} finally {
 				RedisCtrls.returnResource(_jJedis);
-				return 1;
 			}
 
 		}

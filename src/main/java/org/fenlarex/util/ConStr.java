@@ -70,8 +70,8 @@ public class ConStr {
 		int startindex=_content.indexOf("{#");
 		int endindex=_content.indexOf("#}");
 		
-		// A marker at index 0 is not recorded, since the index must be above 0.
-		if(startindex>0&&endindex>0){
+		// A marker at index 0 is recorded too.
+		if(startindex>=0&&endindex>0){
 			mps.put(startindex, _content.substring(startindex,endindex+2));
 			lengthmap.put(startindex, endindex-startindex+2);
 			
@@ -110,8 +110,8 @@ public class ConStr {
 			Start = _start;
 			End = _end;
 			int startindex = Content.indexOf(Start);
-			// End is searched from the string start, not from after Start.
-			int endindex = Content.indexOf(End);
+			// End is searched from after Start, so End may equal Start or also occur before it.
+			int endindex = Content.indexOf(End, startindex + Start.length());
 
 			// Start at index 0 counts as not found, leaving Pre and the other parts null.
 			if (startindex > 0) {

@@ -21,7 +21,7 @@ public class DateUtil {
 	/**
 	 * 当前时间加上毫秒数
 	 */
-	public static String AddMillions(int millions) {
+	public static String AddMillions(long millions) {
 		return new SimpleDateFormat(FORMAT).format(new Date(System.currentTimeMillis() + millions));
 	}
 }

@@ -69,5 +69,6 @@ public class MongoTest {
 		assertEquals(1, HOYI.M(HoyiUser.class).Delete());
 		assertEquals(0, HOYI.M(HoyiUser.class).Select().size());
 		assertNull(HOYI.M(HoyiUser.class).Last());
+		assertEquals(0, HOYI.M(HoyiUser.class).Delete());
 	}
 }

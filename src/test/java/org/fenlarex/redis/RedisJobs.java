@@ -67,6 +67,7 @@ public abstract class RedisJobs {
 		assertEquals(1, HOYI.R(HoyiUser.class).DeleteAll());
 		assertEquals(0, HOYI.R(HoyiUser.class).Count());
 		assertEquals(0, HOYI.R(HoyiUser.class).Select().size());
+		assertEquals(-1, HOYI.R(Integer.class).DeleteAll());
 	}
 
 	@Test
@@ -78,8 +79,8 @@ public abstract class RedisJobs {
 			}
 			r.set("hoyi:s", "v");
 			assertEquals("v", r.get("hoyi:s"));
-			r.set("hoyi:nx", "a", "NX", "PX", 300);
-			r.set("hoyi:nx", "b", "NX", "PX", 300);
+			assertEquals("OK", r.set("hoyi:nx", "a", "NX", "PX", 300));
+			assertNull(r.set("hoyi:nx", "b", "NX", "PX", 300));
 			assertEquals("a", r.get("hoyi:nx"));
 			r.setex("hoyi:ex", 1, "x");
 			r.expire("hoyi:s", 1);

@@ -14,6 +14,8 @@ public class ConStrTest {
 		assertEquals("b", str.StartToEnd);
 		assertEquals("c", str.EndEx);
 		assertNull(new ConStr("[b]c", "[", "]").Pre);
+		assertEquals("b", new ConStr("a|b|c", "|", "|").StartToEnd);
+		assertEquals("c", new ConStr("a]x[b]c", "[", "]").EndEx);
 	}
 
 	@Test
@@ -25,5 +27,7 @@ public class ConStrTest {
 		assertEquals("{#n#}", str.mps.get(8));
 		assertEquals(Integer.valueOf(5), str.lengthmap.get(8));
 		assertEquals("x1y{#n#}", str.ReplaceKey("x{#id#}y{#n#}", "{#id#}", "1"));
+		str.CalKeys("{#id#}y");
+		assertEquals("{#id#}", str.mps.get(0));
 	}
 }

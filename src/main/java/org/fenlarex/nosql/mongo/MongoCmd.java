@@ -22,11 +22,12 @@ public class MongoCmd extends HOYICMD {
 
 	@Override
 	public int Delete() {
-		// Removes one document, whichever findOne returns first; no filter is applied. Always
-		// returns 1.
+		// Removes one document, whichever findOne returns first; no filter is applied, as in
+		// Select. Returns how many were removed, 0 for an empty collection.
 		DBObject _oDbObject = HoyiMongoCluster.getCollection(this.GetTableName()).findOne();
-		HoyiMongoCluster.getCollection(this.GetTableName()).remove(_oDbObject);
-		return 1;
+		if (_oDbObject == null)
+			return 0;
+		return HoyiMongoCluster.getCollection(this.GetTableName()).remove(_oDbObject).getN();
 	}
 
 	@Override
