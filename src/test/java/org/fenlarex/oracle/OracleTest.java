@@ -2,6 +2,7 @@ package org.fenlarex.oracle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,8 @@ import java.util.List;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
 import org.fenlarex.DB.CLuster.DatabaseType;
+import org.fenlarex.DB.Interface.IDatabase;
+import org.fenlarex.DB.Interface.baseExpert;
 import org.fenlarex.DB.ctrl.FILTER;
 import org.fenlarex.DB.ctrl.HOYI;
 import org.fenlarex.DB.model.AttField;
@@ -81,6 +84,24 @@ public class OracleTest {
 		assertEquals(2, HOYI.E(OracleUser.class).Where(new FILTER("AGE", "<=", 40)).Count());
 		assertEquals(1, HOYI.E(OracleUser.class).Where(NAME.Equals("Ann")).Update(NAME.SET("Anne"), new FILTER("AGE", "+=", 2)));
 		assertEquals("32", byName("Anne").AGE);
+	}
+
+	@Test
+	public void runsRawSqlAndKeepsManualCommitOnReconnect() throws Exception {
+		IDatabase db = DataBaseCluster.Get_WRITE_SERVER();
+		assertTrue(db.execInsertRID("insert into OracleUser (NAME, AGE) values (?, ?)", new Object[] { "Dan", 60 }) > 0);
+		assertTrue(db.execInsertRIDEx("insert into OracleUser (NAME, AGE) values ('Eve', 70)") > 0);
+		assertEquals("3", String.valueOf(baseExpert.STA_ExecuteScalar("select count(*) from OracleUser where AGE > ?", "AGE", 45L)));
+		assertNull(baseExpert.STA_ExecuteScalar("select ID from NoSuchTable"));
+
+		IDatabase tx = DataBaseCluster.Get_Transaction_WRITE_SERVER();
+		assertTrue(tx.InitAndOpenTransaction());
+		tx.getConnection().close();
+		new OracleUser("Tom", "20").Insert(tx);
+		assertFalse(tx.getConnection().getAutoCommit());
+		tx.RollBackTransaction();
+		assertEquals(0, HOYI.E(OracleUser.class).Where(NAME.Equals("Tom")).Count());
+		tx.CloseConnection();
 	}
 
 	@Test

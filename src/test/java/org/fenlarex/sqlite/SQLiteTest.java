@@ -109,6 +109,18 @@ public class SQLiteTest {
 	}
 
 	@Test
+	public void keepsManualCommitOnReconnect() throws Exception {
+		IDatabase tx = DataBaseCluster.Get_Transaction_WRITE_SERVER();
+		assertTrue(tx.InitAndOpenTransaction());
+		tx.getConnection().close();
+		new HoyiUser("Tom", "20").Insert(tx);
+		assertFalse(tx.getConnection().getAutoCommit());
+		tx.RollBackTransaction();
+		assertEquals(0, HOYI.E(HoyiUser.class).Where(NAME.Equals("Tom")).Count());
+		tx.CloseConnection();
+	}
+
+	@Test
 	public void buildsCommandsFromTheAnnotations() throws Exception {
 		HoyiCode.buildsCommandsFromTheAnnotations();
 	}

@@ -27,7 +27,7 @@ public class HOYISqliteDatabase extends IDatabase {
 
 		if (_connection.isClosed()) {
 			Console.Info("---------------------------------------------------------->_Connection is Closed..");
-			Init(true);
+			Init(getAutoCommit());
 			Console.Info("---------------------------------------------------------->_Init Connection Finished...");
 		}
 
@@ -54,7 +54,7 @@ public class HOYISqliteDatabase extends IDatabase {
 		if (getConnection().isClosed()) {
 
 			Console.Info("---------------------------------------------------------->_Connection is Closed..");
-			Init(true);
+			Init(getAutoCommit());
 			Console.Info(
 					"----------------------------------------------------------> Init Connection Finished...");
 		}
@@ -98,8 +98,8 @@ public class HOYISqliteDatabase extends IDatabase {
 
 	@Override
 	public DataTable ExecuteTable(String command, List<DbParameter> parameters) {
-		// Marks this instance as in use on cluster_a. It is released by FreeDatabase before
-		// returning.
+		// Marks this instance as in use on cluster_a. It is released by FreeDatabase in finally,
+		// on the return and on the rethrow alike.
 		DataBaseCluster.cluster_a.UsingDatabase(this);
 
 		Console.Info("command:" + command);
@@ -148,8 +148,8 @@ public class HOYISqliteDatabase extends IDatabase {
 				} catch (SQLException sqlEx) {
 				}
 			}
+			DataBaseCluster.cluster_a.FreeDatabase(this);
 		}
-		DataBaseCluster.cluster_a.FreeDatabase(this);
 		return dataTable;
 	}
 
@@ -212,9 +212,9 @@ public class HOYISqliteDatabase extends IDatabase {
 				} catch (SQLException sqlEx) {
 				}
 			}
+			DataBaseCluster.cluster_a.FreeDatabase(this);
 		}
 
-		DataBaseCluster.cluster_a.FreeDatabase(this);
 		return -1;
 	}
 

@@ -34,11 +34,11 @@ public class OracleDataBase extends IDatabase {
     public PreparedStatement CreatePreState(String cmd, Object[] params, Connection _connection)
             throws SQLException {
         // Only this argument's validity is checked, and a zero timeout means isValid does not
-        // wait. If it fails, Init(true) replaces the shared connection with an auto-commit one,
-        // whatever mode this instance was built with.
+        // wait. If it fails, Init replaces the shared connection with one in the auto-commit mode
+        // this instance was set to.
         if (!_connection.isValid(0)) {
             Console.Info("---------------------------------------------------------->_Connection is Closed..");
-            Init(true);
+            Init(getAutoCommit());
             Console.Info("---------------------------------------------------------->_Init Connection Finished...");
         }
         PreparedStatement _state = null;
@@ -50,12 +50,12 @@ public class OracleDataBase extends IDatabase {
                 Object tmpobj = params[i];
 
                 // Binding is positional and 1-based. Only Integer values go through setInt. Every
-                // other value is cast to String, so a Long, Date or other type throws
-                // ClassCastException here, and a null element reaches setString as null.
+                // other value, a Long, Date or String alike, goes through setObject, and a null
+                // element is bound as SQL NULL.
                 if (tmpobj instanceof Integer) {
                     _state.setInt(i + 1, (int) tmpobj);
                 } else {
-                    _state.setString(i + 1, (String) tmpobj);
+                    _state.setObject(i + 1, tmpobj);
                 }
             }
         }
@@ -73,7 +73,7 @@ public class OracleDataBase extends IDatabase {
         Console.Info("connection:" + this.getConnection());
         if (!getConnection().isValid(0)) {
             Console.Info("---------------------------------------------------------->_Connection is Closed..");
-            Init(true);
+            Init(getAutoCommit());
             Console.Info("----------------------------------------------------------> Init Connection Finished...");
         }
         PreparedStatement _state = null;
@@ -113,9 +113,9 @@ public class OracleDataBase extends IDatabase {
                 } catch (SQLException e) {
                 }
             }
+            DataBaseCluster.cluster_a.FreeDatabase(this);
         }
 
-        DataBaseCluster.cluster_a.FreeDatabase(this);
         return null;
     }
 
@@ -126,22 +126,27 @@ public class OracleDataBase extends IDatabase {
         // with no arrays prepares the command without parameters.
         PreparedStatement state = (null == params || params.length <= 0) ? CreatePreState(cmd)
                 : CreatePreState(cmd, params[0]);
-        return state.executeUpdate();
+        try {
+            return state.executeUpdate();
+        } finally {
+            state.close();
+        }
     }
 
     @Override
     public int execInsertRID(String cmd, Object[]... params) {
         DataBaseCluster.cluster_a.UsingDatabase(this);
         PreparedStatement state = null;
-        // A statement is prepared, and the insert run, only when params is null. Otherwise the
-        // method returns 0 without executing.
-        if (params == null) {
-            try {
-                state = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-            } catch (SQLException e) {
-                Console.Error(e);
-                return 0;
-            }
+        // The statement is prepared on every call, and params[0], when given, is bound like
+        // execUpdate binds it.
+        try {
+            state = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
+                state.setObject(i + 1, params[0][i]);
+        } catch (SQLException e) {
+            Console.Error(e);
+            DataBaseCluster.cluster_a.FreeDatabase(this);
+            return 0;
         }
         if (state == null)
             return 0;
@@ -178,12 +183,12 @@ public class OracleDataBase extends IDatabase {
     public Object ExecuteScalar(String command, List<DbParameter> parameters) {
         DataBaseCluster.cluster_a.UsingDatabase(this);
         DataTable dt = ExecuteTable(command, parameters);
-        // The scalar is the first column of the first row. An empty result gives null.
-        if (dt.RowsCount() > 0) {
+        DataBaseCluster.cluster_a.FreeDatabase(this);
+        // The scalar is the first column of the first row. An empty or failed query gives null.
+        if (dt != null && dt.RowsCount() > 0) {
             return dt.GetData(0, 0);
         }
 
-        DataBaseCluster.cluster_a.FreeDatabase(this);
         return null;
     }
 
@@ -301,8 +306,8 @@ public class OracleDataBase extends IDatabase {
                 } catch (SQLException e) {
                 }
             }
+            DataBaseCluster.cluster_a.FreeDatabase(this);
         }
-        DataBaseCluster.cluster_a.FreeDatabase(this);
         return -1;
     }
 
@@ -312,15 +317,16 @@ public class OracleDataBase extends IDatabase {
         DataBaseCluster.cluster_a.UsingDatabase(this);
 
         PreparedStatement state = null;
-        if (params == null) {
-            try {
-                state = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-            } catch (SQLException e) {
-                Console.Error(e);
-                // Unlike execInsertRID, errors from preparing and executing are rethrown wrapped
-                // in RuntimeException rather than turned into 0.
-                throw new RuntimeException(e);
-            }
+        try {
+            state = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
+                state.setObject(i + 1, params[0][i]);
+        } catch (SQLException e) {
+            Console.Error(e);
+            DataBaseCluster.cluster_a.FreeDatabase(this);
+            // Unlike execInsertRID, errors from preparing and executing are rethrown wrapped
+            // in RuntimeException rather than turned into 0.
+            throw new RuntimeException(e);
         }
         if (state == null)
             return 0;
@@ -351,17 +357,21 @@ public class OracleDataBase extends IDatabase {
     public int execUpdateEx(String cmd, Object[]... params) throws SQLException {
         PreparedStatement state = (null == params || params.length <= 0) ? CreatePreState(cmd)
                 : CreatePreState(cmd, params[0]);
-        return state.executeUpdate();
+        try {
+            return state.executeUpdate();
+        } finally {
+            state.close();
+        }
     }
 
     @Override
     public Object ExecuteScalarEx(String command, List<DbParameter> parameters) {
         DataBaseCluster.cluster_a.UsingDatabase(this);
         DataTable dt = ExecuteTableEx(command, parameters);
+        DataBaseCluster.cluster_a.FreeDatabase(this);
         if (dt.RowsCount() > 0) {
             return dt.GetData(0, 0);
         }
-        DataBaseCluster.cluster_a.FreeDatabase(this);
         return null;
     }
 
@@ -422,8 +432,8 @@ public class OracleDataBase extends IDatabase {
                 } catch (SQLException e) {
                 }
             }
+            DataBaseCluster.cluster_a.FreeDatabase(this);
         }
-        DataBaseCluster.cluster_a.FreeDatabase(this);
         return dt;
     }
 
