@@ -77,96 +77,95 @@ public class DistrictCtrls {
 
 	public static IDatabase get_Insert_DB(String dist_key, Class<?> entclass) {
 		RedisObjects _redisObjects = HoyiRedisCtrls.NEWCS().GetRedis();
-		// valueOf needs the exact constant name stored by Load_FULL_DEF_ENTS. A missing or unknown
-		// value throws.
-		disctrictType _ent_dist_type = disctrictType.valueOf(_redisObjects.get(get_INSRTP_Name(dist_key, entclass)));
+		// The connection goes back in finally, also when a stored value is missing and valueOf
+		// throws.
+		try {
+			// valueOf needs the exact constant name stored by Load_FULL_DEF_ENTS. A missing or unknown
+			// value throws.
+			disctrictType _ent_dist_type = disctrictType.valueOf(_redisObjects.get(get_INSRTP_Name(dist_key, entclass)));
 
-		Map<String, Long> clus_counts;
+			Map<String, Long> clus_counts;
 
-		String clusterkeys;
+			String clusterkeys;
 
-		String fullkey;
-		long fullvalue;
+			String fullkey;
+			long fullvalue;
 
-		String minkey;
-		long minvalue;
-		switch (_ent_dist_type) {
-			case BALANCE_LOAD:
-				clus_counts = new HashMap<String, Long>();
-				for (Iterator<String> clusterit = DataBaseCluster.clusters.get(dist_key).keySet().iterator(); clusterit.hasNext();) {
-					clusterkeys = clusterit.next();
+			String minkey;
+			long minvalue;
+			switch (_ent_dist_type) {
+				case BALANCE_LOAD:
+					clus_counts = new HashMap<String, Long>();
+					for (Iterator<String> clusterit = DataBaseCluster.clusters.get(dist_key).keySet().iterator(); clusterit.hasNext();) {
+						clusterkeys = clusterit.next();
 
-					// Every cluster must already have a stored count. A missing one throws
-					// NumberFormatException.
-					clus_counts.put(clusterkeys, Long.valueOf(_redisObjects.get(get_SIMP_CLUS_KEY(dist_key, entclass, clusterkeys))));
-				}
+						// Every cluster must already have a stored count. A missing one throws
+						// NumberFormatException.
+						clus_counts.put(clusterkeys, Long.valueOf(_redisObjects.get(get_SIMP_CLUS_KEY(dist_key, entclass, clusterkeys))));
+					}
 
-				// The Redis connection is released before choosing, so the choice uses counts read
-				// above.
-				HoyiRedisCtrls.returnRedisres(_redisObjects);
+					minkey = "";
+					minvalue = -1;
 
-				minkey = "";
-				minvalue = -1;
+					// Picks the smallest stored count. On a tie, the first cluster in HashMap order
+					// wins.
+					for (Iterator<Entry<String, Long>> it_clus_cou = clus_counts.entrySet().iterator(); it_clus_cou.hasNext();) {
 
-				// Picks the smallest stored count. On a tie, the first cluster in HashMap order
-				// wins.
-				for (Iterator<Entry<String, Long>> it_clus_cou = clus_counts.entrySet().iterator(); it_clus_cou.hasNext();) {
+						Entry<String, Long> keyvalue = it_clus_cou.next();
 
-					Entry<String, Long> keyvalue = it_clus_cou.next();
-
-					if (minkey == "") {
-						minkey = keyvalue.getKey();
-						minvalue = keyvalue.getValue();
-					} else {
-						if (minvalue > keyvalue.getValue()) {
+						if (minkey == "") {
 							minkey = keyvalue.getKey();
 							minvalue = keyvalue.getValue();
+						} else {
+							if (minvalue > keyvalue.getValue()) {
+								minkey = keyvalue.getKey();
+								minvalue = keyvalue.getValue();
+							}
 						}
 					}
-				}
-				Console.Info("min key:" + minkey + "  , min value:" + minvalue);
-				return DataBaseCluster.Get_WRITE_SERVER(dist_key, minkey);
-			case FULL_INSERT:
-				Map<String, Long> clus_countss = new HashMap<String, Long>();
-				for (Iterator<String> clusterit = DataBaseCluster.clusters.get(dist_key).keySet().iterator(); clusterit.hasNext();) {
-					clusterkeys = clusterit.next();
+					Console.Info("min key:" + minkey + "  , min value:" + minvalue);
+					return DataBaseCluster.Get_WRITE_SERVER(dist_key, minkey);
+				case FULL_INSERT:
+					Map<String, Long> clus_countss = new HashMap<String, Long>();
+					for (Iterator<String> clusterit = DataBaseCluster.clusters.get(dist_key).keySet().iterator(); clusterit.hasNext();) {
+						clusterkeys = clusterit.next();
 
-					clus_countss.put(clusterkeys, Long.valueOf(_redisObjects.get(get_SIMP_CLUS_KEY(dist_key, entclass, clusterkeys))));
-				}
+						clus_countss.put(clusterkeys, Long.valueOf(_redisObjects.get(get_SIMP_CLUS_KEY(dist_key, entclass, clusterkeys))));
+					}
 
-				Long fullNum = Long.valueOf(_redisObjects.get(get_FUINSR_Name(dist_key, entclass)));
+					Long fullNum = Long.valueOf(_redisObjects.get(get_FUINSR_Name(dist_key, entclass)));
 
-				HoyiRedisCtrls.returnRedisres(_redisObjects);
+					fullkey="";
+					fullvalue=-1;
+					// Moves on while the current pick's count is at least fullNum and stops at the
+					// first pick below it. Example: with fullNum 5 and counts A=7, B=3, C=9 in map
+					// order, the result is B.
+					for (Iterator<Entry<String, Long>> it_clus_cou = clus_countss.entrySet().iterator(); it_clus_cou.hasNext();) {
 
-				fullkey="";
-				fullvalue=-1;
-				// Moves on while the current pick's count is at least fullNum and stops at the
-				// first pick below it. Example: with fullNum 5 and counts A=7, B=3, C=9 in map
-				// order, the result is B.
-				for (Iterator<Entry<String, Long>> it_clus_cou = clus_countss.entrySet().iterator(); it_clus_cou.hasNext();) {
+						Entry<String, Long> keyvalue = it_clus_cou.next();
 
-					Entry<String, Long> keyvalue = it_clus_cou.next();
-
-					if (fullkey == "") {
-						fullkey = keyvalue.getKey();
-						fullvalue = keyvalue.getValue();
-					} else {
-						if (fullvalue >= fullNum) {
+						if (fullkey == "") {
 							fullkey = keyvalue.getKey();
 							fullvalue = keyvalue.getValue();
-						}
-						else{
-							break;
+						} else {
+							if (fullvalue >= fullNum) {
+								fullkey = keyvalue.getKey();
+								fullvalue = keyvalue.getValue();
+							}
+							else{
+								break;
+							}
 						}
 					}
-				}
-				Console.Info("full key:" + fullkey + "  , full value:" + fullvalue);
-				return DataBaseCluster.Get_WRITE_SERVER(dist_key, fullkey);
-			default:
-				return null;
+					Console.Info("full key:" + fullkey + "  , full value:" + fullvalue);
+					return DataBaseCluster.Get_WRITE_SERVER(dist_key, fullkey);
+				default:
+					return null;
 
+			}
+		} finally {
+			HoyiRedisCtrls.returnRedisres(_redisObjects);
 		}
-
 	}
 
 	/**

@@ -224,8 +224,9 @@ public class HoyiEntitiesIniter
 					StringUtils.isEmpty(mongopro.getProperty("MONGO_PORT")) ? 27017 : Integer.parseInt(mongopro.getProperty("MONGO_PORT")));
 			HOYIConf.MONGO_DBNAME = ConfigUtil.GetPropByName(mongopro, "mongo.db", mongopro.getProperty("MONGO_DBNAME")).trim();
 			HOYIConf.MONGO_AUTHORITY = ConfigUtil.GetPropBooleanByName(mongopro, "mongo.authority", true);
-			HOYIConf.MONGO_USERNAME = ConfigUtil.GetPropByName(mongopro, "mongo.username", mongopro.getProperty("MONGO_USERNAME")).trim();
-			HOYIConf.MONGO_PWDS = ConfigUtil.GetPropByName(mongopro, "mongo.pwds", mongopro.getProperty("MONGO_PWDS")).trim();
+			// Credentials may be absent altogether, as without mongo.authority; they are then "".
+			HOYIConf.MONGO_USERNAME = ConfigUtil.GetPropByName(mongopro, "mongo.username", mongopro.getProperty("MONGO_USERNAME", "")).trim();
+			HOYIConf.MONGO_PWDS = ConfigUtil.GetPropByName(mongopro, "mongo.pwds", mongopro.getProperty("MONGO_PWDS", "")).trim();
 			// Same precedence as the port: mongo.maxconnect, else MONGO_MAXCONNECT, else 10.
 			HOYIConf.MONGO_MAXCONNECT = ConfigUtil.GetPropIntByName(mongopro, "mongo.maxconnect",
 					StringUtils.isEmpty(mongopro.getProperty("MONGO_MAXCONNECT")) ? 10 : Integer.parseInt(mongopro.getProperty("MONGO_MAXCONNECT")));

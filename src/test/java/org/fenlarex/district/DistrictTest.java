@@ -2,6 +2,7 @@ package org.fenlarex.district;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.Connection;
@@ -20,6 +21,8 @@ import org.fenlarex.nosql.redis.RedisObjects;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
 
 /** 分区集群：district east 下的 c1、c2 两个集群（MariaDB 上的两个库），计数存于单节点 Redis */
 public class DistrictTest {
@@ -91,5 +94,16 @@ public class DistrictTest {
 		dan.setDatabase(target);
 		assertEquals(1, dan.Delete());
 		assertEquals("0", count("c2"));
+
+		RedisObjects redis = HoyiRedisCtrls.NEWCS().GetRedis();
+		Jedis jedis = (Jedis) redis.get_redisObj();
+		int clients = jedis.clientList().split("\n").length;
+		try {
+			DistrictCtrls.get_Insert_DB("east", String.class);
+			fail("no insert type is stored for String");
+		} catch (NullPointerException expected) {
+		}
+		assertEquals(clients, jedis.clientList().split("\n").length);
+		HoyiRedisCtrls.returnRedisres(redis);
 	}
 }

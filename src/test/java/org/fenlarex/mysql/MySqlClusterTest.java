@@ -1,6 +1,7 @@
 package org.fenlarex.mysql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -102,5 +103,11 @@ public class MySqlClusterTest {
 			cluster.R_W_Type = type;
 		}
 		assertTrue(cluster.Slavers.first().getUrl().contains("hoyi_slave"));
+		ClusterInfo.SETCanUseConnectionState(false);
+		try {
+			assertNull(DataBaseCluster.Get_Transaction_WRITE_SERVER());
+		} finally {
+			ClusterInfo.SETCanUseConnectionState(true);
+		}
 	}
 }

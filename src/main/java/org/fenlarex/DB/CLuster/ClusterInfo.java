@@ -293,11 +293,12 @@ public class ClusterInfo {
 
 
     /**
-     * Returns a fresh copy of the chosen write server rather than the pooled instance.
+     * Returns a fresh copy of the chosen write server rather than the pooled instance, or null
+     * when Get_WRITE_SERVER has none to give.
      */
     public IDatabase Get_NEW_WRITE_SERVER() throws InstantiationException, IllegalAccessException {
         IDatabase database = Get_WRITE_SERVER();
-        database = DatabaseFactory.CopyDatabase(database);
+        database = database == null ? null : DatabaseFactory.CopyDatabase(database);
         return database;
 
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.fenlarex.DB.ctrl.Console;
 import org.fenlarex.DB.ents.IEntity;
@@ -192,7 +193,8 @@ public class DataTable {
 	/** 记录关联的源表及关联字段，供JoinData使用 */
 	public DataTable FromTable(DataTable dt_origin, String originfield, String targetfield) {
 		// Stores the join source for a later JoinData call and returns this for chaining, e.g.
-		// dt.FromTable(src, "id", "uid").JoinData("name", "uname").
+		// dt.FromTable(src, "id", "uid").JoinData((Object) "name", "uname"). Two plain Strings
+		// would pick the fixed-arity JoinData(String, String), which joins a column's values.
 		ex_dt_origin = dt_origin;
 		ex_originfield = originfield;
 		ex_targetfield = targetfield;
@@ -354,9 +356,9 @@ public class DataTable {
 						val = tmpval;
 					}
 
-					ret += "\"" + pFilter.name + "\":\"" + (String) val + "\",";
+					ret += "\"" + pFilter.name + "\":" + JSONUtils.quote((String) val + "") + ",";
 				} else { // 否则默认返回此列所有数据
-					ret += "\"" + obj + "\":\"" + tmpdr.GetData((String) obj) + "\",";
+					ret += "\"" + obj + "\":" + JSONUtils.quote(tmpdr.GetData((String) obj) + "") + ",";
 				}
 
 			}
@@ -554,7 +556,7 @@ public class DataTable {
 			for(int i=0;i<fields.length;i++)
 			{
 				tmpfield=fields[i];
-				if(j==0)
+				if(j==0&&i==0)
 				ret_value=this.GetDataINT(j, tmpfield);
 				else
 				{
@@ -575,7 +577,7 @@ public class DataTable {
 			for(int i=0;i<fields.length;i++)
 			{
 				tmpfield=fields[i];
-				if(j==0)
+				if(j==0&&i==0)
 				ret_value=this.GetDataFloat(j, tmpfield);
 				else
 				{
@@ -596,7 +598,7 @@ public class DataTable {
 			for(int i=0;i<fields.length;i++)
 			{
 				tmpfield=fields[i];
-				if(j==0)
+				if(j==0&&i==0)
 				ret_value=this.GetDataINT(j, tmpfield);
 				else
 				{
@@ -616,7 +618,7 @@ public class DataTable {
 			for(int i=0;i<fields.length;i++)
 			{
 				tmpfield=fields[i];
-				if(j==0)
+				if(j==0&&i==0)
 				ret_value=this.GetDataFloat(j, tmpfield);
 				else
 				{

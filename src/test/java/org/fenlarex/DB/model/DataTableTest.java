@@ -71,6 +71,9 @@ public class DataTableTest {
 		assertEquals("[{\"id\":\"1\",\"name,city\":\"Ann/A\"},{\"id\":\"2\",\"name,city\":\"Bob/B\"},{\"id\":\"3\",\"name,city\":\"Cid/A\"}]",
 				dt.ToJsonStr("id", new PFilter("name,city", "joincolumn", "/")));
 		assertEquals("[]", new DataTable().ToJsonStr("id"));
+		String quoted = table(new Object[] { "1", "say \"hi\"\\", " \"A\" " }).ToJsonStr("name", new PFilter("city", "trim", null));
+		assertEquals("say \"hi\"\\", JSONArray.fromObject(quoted).getJSONObject(0).get("name"));
+		assertEquals("\"A\"", JSONArray.fromObject(quoted).getJSONObject(0).get("city"));
 	}
 
 	@Test
@@ -133,6 +136,11 @@ public class DataTableTest {
 		assertEquals(3f, dt.Max_Float("id"), 0f);
 		assertEquals(1f, dt.Min_Float("id"), 0f);
 		assertEquals(6f, dt.Sum_Float("id"), 0f);
+		DataTable fields = table(new Object[] { "9", "1", "5" }, new Object[] { "6", "4", "7" });
+		assertEquals(9, fields.Max_Int("id", "name", "city"));
+		assertEquals(1, fields.Min_Int("id", "name", "city"));
+		assertEquals(9f, fields.Max_Float("id", "name", "city"), 0f);
+		assertEquals(1f, fields.Min_Float("id", "name", "city"), 0f);
 	}
 
 	@Test
