@@ -208,7 +208,7 @@ public class OracleDataBase extends IDatabase {
             for (DbParameter pa : parameters) {
                 // Null values become a single space, so they are bound as the string " " rather
                 // than left empty. Example: values [5, null, "a"] give {5, " ", "a"}, bound as
-                // setInt(1,5), setString(2," "), setString(3,"a"). List entries must not be null
+                // setInt(1,5), setObject(2," "), setObject(3,"a"). List entries must not be null
                 // here, since Value is read without a check.
                 param[i] = (pa.Value != null ? pa.Value : " ");
                 if (pa.Value != null)
