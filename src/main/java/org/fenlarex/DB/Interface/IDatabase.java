@@ -1,7 +1,9 @@
 package org.fenlarex.DB.Interface;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 import java.util.UUID;
 
@@ -221,6 +223,17 @@ public abstract  class IDatabase  implements  Comparable {
     }
 
     Connection connection;
+
+    /**
+     * Prepares cmd to return its generated keys and binds params[0], when given, in order, as
+     * execInsertRID and execInsertRIDEx need.
+     */
+    protected PreparedStatement PrepareKeyState(String cmd, Object[]... params) throws SQLException {
+        PreparedStatement state = getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
+        for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
+            state.setObject(i + 1, params[0][i]);
+        return state;
+    }
 
     //region commit
     public void Commit() throws SQLException {

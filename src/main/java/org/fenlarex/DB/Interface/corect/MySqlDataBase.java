@@ -7,7 +7,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 
 import org.fenlarex.DB.Interface.IDatabase;
@@ -164,17 +163,12 @@ public class MySqlDataBase extends IDatabase {
 
 		// Generated keys are requested, and params[0], when given, is bound like execUpdate binds it.
 		try {
-			updateUsers = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-			for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
-				updateUsers.setObject(i + 1, params[0][i]);
+			updateUsers = this.PrepareKeyState(cmd, params);
 		} catch (SQLException e) {
 			Console.Error(e);
 			this.parentcluster.FreeDatabase(this);
 			return 0;
 		}
-
-		if (updateUsers == null)
-			return 0;
 
 		ResultSet rs = null;
 		try {
@@ -358,17 +352,12 @@ public class MySqlDataBase extends IDatabase {
 		int generatedKey = 0;
 
 		try {
-			updateUsers = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-			for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
-				updateUsers.setObject(i + 1, params[0][i]);
+			updateUsers = this.PrepareKeyState(cmd, params);
 		} catch (SQLException e) {
 			Console.Error(e);
 			this.parentcluster.FreeDatabase(this);
 			throw new RuntimeException(e);
 		}
-
-		if (updateUsers == null)
-			return 0;
 
 		ResultSet rs = null;
 		try {

@@ -5,7 +5,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 
 import org.fenlarex.DB.CLuster.DataBaseCluster;
@@ -140,16 +139,12 @@ public class OracleDataBase extends IDatabase {
         // The statement is prepared on every call, and params[0], when given, is bound like
         // execUpdate binds it.
         try {
-            state = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-            for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
-                state.setObject(i + 1, params[0][i]);
+            state = this.PrepareKeyState(cmd, params);
         } catch (SQLException e) {
             Console.Error(e);
             DataBaseCluster.cluster_a.FreeDatabase(this);
             return 0;
         }
-        if (state == null)
-            return 0;
         int out_num = 0;
         ResultSet rs = null;
         try {
@@ -318,9 +313,7 @@ public class OracleDataBase extends IDatabase {
 
         PreparedStatement state = null;
         try {
-            state = this.getConnection().prepareStatement(cmd, Statement.RETURN_GENERATED_KEYS);
-            for (int i = 0; params != null && params.length > 0 && i < params[0].length; i++)
-                state.setObject(i + 1, params[0][i]);
+            state = this.PrepareKeyState(cmd, params);
         } catch (SQLException e) {
             Console.Error(e);
             DataBaseCluster.cluster_a.FreeDatabase(this);
@@ -328,8 +321,6 @@ public class OracleDataBase extends IDatabase {
             // in RuntimeException rather than turned into 0.
             throw new RuntimeException(e);
         }
-        if (state == null)
-            return 0;
         int out_num = 0;
         ResultSet rs = null;
         try {
