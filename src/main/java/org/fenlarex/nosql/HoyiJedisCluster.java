@@ -40,8 +40,6 @@ public class HoyiJedisCluster {
 				// The end index is inclusive and negative indexes count from the tail, so 0 and -1
 				// fetch the whole list.
 				lrange = _jJedis2.lrange(key, start, end);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 lrange:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -71,8 +69,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.rpush(key, value);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpush:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -101,8 +97,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.lpush(key, value);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，lpush:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -131,8 +125,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				str = _jJedis2.lpop(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，lpush:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -158,8 +150,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strs = _jJedis2.rpop(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpop:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -186,8 +176,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.ltrim(key,start,end);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 ltrim:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -208,8 +196,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.sadd(key, member);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，sadd:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -233,8 +219,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.del(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，del:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -257,8 +241,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.srem(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 srem:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -282,8 +264,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.srem(key, members);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 srem:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -312,8 +292,6 @@ public class HoyiJedisCluster {
 				// Unions members across nodes, and the HashSet drops duplicates. For example,
 				// {a,b} on one node and {b,c} on another give {a,b,c}.
 				strs.addAll(_jJedis2.smembers(key));
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置 smembers:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -339,8 +317,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.incr(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -364,8 +340,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.decr(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -392,8 +366,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.setex(key, expiress, value);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return "";
@@ -421,8 +393,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				long l = _jJedis2.setnx(key,value);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 				return l;
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
@@ -449,8 +419,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.set(key, value);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return "";
@@ -478,8 +446,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.set(key, value, nxxx, expx, time);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return "";
@@ -515,8 +481,6 @@ public class HoyiJedisCluster {
 					// Jedis returns null for a missing key, so a null here means the chosen node
 					// has no such key.
 					String str = _jJedis2.get(key);
-					_jJedis2.close();
-					_jJedis2.disconnect();
 					return str;
 				} catch (Exception e) {
 					Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
@@ -542,8 +506,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrangeByScore(key,min,max,offset,count);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -566,8 +528,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrevrangeWithScores(key,start,end);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -595,8 +555,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrevrangeByScore(key,max,min,offset,count);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -619,8 +577,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				zadd = _jJedis2.zadd(key,score,member);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -643,8 +599,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				hset = _jJedis2.hset(key,field,value);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -671,8 +625,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				hget = _jJedis2.hget(key,field);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -699,8 +651,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				expire = _jJedis2.expire(key,seconds);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -723,8 +673,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				map = _jJedis2.hgetAll(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -748,8 +696,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				s = _jJedis2.llen(key);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，rpop:" + key + " 失败!~ " + e.getMessage());
 			}
@@ -773,8 +719,6 @@ public class HoyiJedisCluster {
 			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				zrem = _jJedis2.zrem(key,member);
-				_jJedis2.close();
-				_jJedis2.disconnect();
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 			}
