@@ -36,9 +36,7 @@ public class BStreamUtils {
 		// 得到资源流
 		InputStream ins = Create().GotInputStream(url);
 		// url must be a classpath-relative resource path.
-		byte[] bts = (new ByteUtils()).readStream(ins);
-
-		return bts;
+		return new ByteUtils().readStream(ins);
 
 	}
 }

@@ -124,7 +124,7 @@ public class ClusterInfo {
                     }
                 }
             });
-            thread.setName("master" + String.valueOf(j));
+            thread.setName("master" + j);
             thread.start();
         }
         for (int j = 0; j < ClusterInfo.ReMasterConnectionCount; j++) {
@@ -166,7 +166,7 @@ public class ClusterInfo {
                     }
                 }
             });
-            thread.setName("remaster" + String.valueOf(j));
+            thread.setName("remaster" + j);
             thread.start();
         }
         for (int j = 0; j < ClusterInfo.SlaverConnectionCount; j++) {
@@ -208,7 +208,7 @@ public class ClusterInfo {
                     }
                 }
             });
-            thread.setName("slavers" + String.valueOf(j));
+            thread.setName("slavers" + j);
             thread.start();
         }
     }
@@ -298,8 +298,7 @@ public class ClusterInfo {
      */
     public IDatabase Get_NEW_WRITE_SERVER() throws InstantiationException, IllegalAccessException {
         IDatabase database = Get_WRITE_SERVER();
-        database = database == null ? null : DatabaseFactory.CopyDatabase(database);
-        return database;
+        return database == null ? null : DatabaseFactory.CopyDatabase(database);
 
     }
 

@@ -405,11 +405,11 @@ public class HOYICMD {
         return this.Select(null);
     }
 
-    public DataTable SelectDT(IDatabase _database, Object... parameterxxxx) {
+    public DataTable SelectDT(IDatabase _database, Object... parameter) {
         String fields = "*";
         String tablename = this.GetTableName();
-        if (parameterxxxx != null && parameterxxxx.length > 0) {
-            fields = CharUT.join(",", parameterxxxx);
+        if (parameter != null && parameter.length > 0) {
+            fields = CharUT.join(",", parameter);
         }
         String strcmd = "select " + fields + " from " + tablename;
         // 合约命令
@@ -419,8 +419,8 @@ public class HOYICMD {
         return baseExpert.STA_ExecuteTable(strcmd, this.parameters, false, _database);
     }
 
-    public DataTable SelectDT(Object... parameterxxxx) {
-        return this.SelectDT(null, parameterxxxx);
+    public DataTable SelectDT(Object... parameter) {
+        return this.SelectDT(null, parameter);
     }
 
     public DataTable Select(int pgcount, Object... parameter) {

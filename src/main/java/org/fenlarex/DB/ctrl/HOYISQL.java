@@ -56,8 +56,7 @@ public class HOYISQL {
 	
 	
 	public static String GetTableName(Type entityType){
-		String utablename = "";
-		return utablename;
+		return "";
 	}
 	
 	  public static String ToJson(DataTable dt)

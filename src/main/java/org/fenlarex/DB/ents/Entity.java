@@ -269,7 +269,7 @@ public boolean Exists(){
 	if(dt.RowsCount() > 0){
 		// The first cell of the first row is read as a count, and above zero means the row exists.
 		// A null table or no rows gives false.
-		return Integer.parseInt(dt.GetData(0, 0).toString()) > 0 ? true : false;
+		return Integer.parseInt(dt.GetData(0, 0).toString()) > 0;
 	}else
 		return false;
 
@@ -383,9 +383,6 @@ public  String[] TRATF(AttField... flds) {
 		   Matcher found = Pattern.compile(Pattern.quote(tmp.ParameterName) + "(?!\\w)").matcher(strccmd);
 		   int tmpindex = found.find() ? found.start() : -1;
 		   keys.put(tmpindex, tmp.ParameterName);
-	   }
-	   for(int i=0;i < keys.size();i++){
-		   
 	   }
 	   
 	   Map<Integer,String> resultMap = sortMapByKey(keys);

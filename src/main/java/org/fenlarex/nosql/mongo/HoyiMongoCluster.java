@@ -54,8 +54,7 @@ public class HoyiMongoCluster {
 		List<MongoCredential> lstCredentials = !HOYIConf.MONGO_AUTHORITY ? new ArrayList<MongoCredential>()
 				: Arrays.asList(MongoCredential.createCredential(HOYIConf.MONGO_USERNAME, HOYIConf.MONGO_DBNAME,
 						HOYIConf.MONGO_PWDS.toCharArray()));
-		MongoClient client = new MongoClient(serverurl, lstCredentials, clientOptions);
-		return client;
+		return new MongoClient(serverurl, lstCredentials, clientOptions);
 	}
 
 	// 获取默认数据库中的集合

@@ -105,9 +105,7 @@ public class MySqlDataBase extends IDatabase {
 
 			// The DataTable is built before the finally block closes the ResultSet and the
 			// statement.
-			DataTable dataTable = new DBctrl().getTable(resultSet);
-
-			return dataTable;
+			return new DBctrl().getTable(resultSet);
 		} catch (SQLException e) {
 			// A SQLException is logged and null is returned.
 			Console.Error(e);
@@ -492,9 +490,7 @@ public class MySqlDataBase extends IDatabase {
 			}
 			resultSet = statement.executeQuery();
 
-			DataTable dataTable = new DBctrl().getTable(resultSet);
-
-			return dataTable;
+			return new DBctrl().getTable(resultSet);
 		} catch (SQLException e) {
 			Console.Error(e);
 

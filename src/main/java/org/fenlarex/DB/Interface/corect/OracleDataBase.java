@@ -94,8 +94,7 @@ public class OracleDataBase extends IDatabase {
             }
 
             rs = state.executeQuery();
-            DataTable dt = new DBctrl().getTable(rs);
-            return dt;
+            return new DBctrl().getTable(rs);
 
         } catch (SQLException e) {
             Console.Error(e);
@@ -440,8 +439,7 @@ public class OracleDataBase extends IDatabase {
                 state = CreatePreState(cmd, params);
             }
             rs = state.executeQuery();
-            DataTable dt = new DBctrl().getTable(rs);
-            return dt;
+            return new DBctrl().getTable(rs);
         } catch (SQLException e) {
             Console.Error(e);
             throw new RuntimeException(e);
