@@ -33,9 +33,9 @@ public class HoyiJedisCluster {
 			// "cachehost" and port 6379. An entry with no colon, or with a port that is not a
 			// number, throws outside the try. That ends the whole call and the exception reaches
 			// the caller.
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				// The end index is inclusive and negative indexes count from the tail, so 0 and -1
 				// fetch the whole list.
@@ -64,9 +64,9 @@ public class HoyiJedisCluster {
 		}
 		long result = -1;
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.rpush(key, value);
 			} catch (Exception e) {
@@ -92,9 +92,9 @@ public class HoyiJedisCluster {
 		}
 		long result = -1;
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.lpush(key, value);
 			} catch (Exception e) {
@@ -120,9 +120,9 @@ public class HoyiJedisCluster {
 		}
 
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				str = _jJedis2.lpop(key);
 			} catch (Exception e) {
@@ -145,9 +145,9 @@ public class HoyiJedisCluster {
 			return strs;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strs = _jJedis2.rpop(key);
 			} catch (Exception e) {
@@ -171,9 +171,9 @@ public class HoyiJedisCluster {
 		}
 
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.ltrim(key,start,end);
 			} catch (Exception e) {
@@ -191,9 +191,9 @@ public class HoyiJedisCluster {
 			return -1;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.sadd(key, member);
 			} catch (Exception e) {
@@ -214,9 +214,9 @@ public class HoyiJedisCluster {
 			return -1;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.del(key);
 			} catch (Exception e) {
@@ -236,9 +236,9 @@ public class HoyiJedisCluster {
 			return -1;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.srem(key);
 			} catch (Exception e) {
@@ -259,9 +259,9 @@ public class HoyiJedisCluster {
 			return -1;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.srem(key, members);
 			} catch (Exception e) {
@@ -285,9 +285,9 @@ public class HoyiJedisCluster {
 		}
 
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				// Unions members across nodes, and the HashSet drops duplicates. For example,
 				// {a,b} on one node and {b,c} on another give {a,b,c}.
@@ -312,9 +312,9 @@ public class HoyiJedisCluster {
 		}
 
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.incr(key);
 			} catch (Exception e) {
@@ -335,9 +335,9 @@ public class HoyiJedisCluster {
 			return -1;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.decr(key);
 			} catch (Exception e) {
@@ -361,9 +361,9 @@ public class HoyiJedisCluster {
 			return "OK";
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.setex(key, expiress, value);
 			} catch (Exception e) {
@@ -388,12 +388,11 @@ public class HoyiJedisCluster {
 			return 0;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
-				long l = _jJedis2.setnx(key,value);
-				return l;
+				return _jJedis2.setnx(key,value);
 			} catch (Exception e) {
 				Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				return 0;
@@ -414,9 +413,9 @@ public class HoyiJedisCluster {
 			return "OK";
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				_jJedis2.set(key, value);
 			} catch (Exception e) {
@@ -441,9 +440,9 @@ public class HoyiJedisCluster {
 		}
 		String result = "OK";
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				result = _jJedis2.set(key, value, nxxx, expx, time);
 			} catch (Exception e) {
@@ -470,18 +469,17 @@ public class HoyiJedisCluster {
 		int size = HOYIConf.REDIS_HOSTANDPORT.size(),x= (int) (Math.random()*size);
 		int i = 0;
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
 			// Only the chosen node is contacted. If it throws, later entries no longer match i, so
 			// "" is returned without trying another node. Every entry is still parsed, so a
 			// malformed entry anywhere in the list throws.
 			if (i == x) {
-				try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+				try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 					_jJedis2.auth(HOYIConf.REDIS_AUTH);
 					// Jedis returns null for a missing key, so a null here means the chosen node
 					// has no such key.
-					String str = _jJedis2.get(key);
-					return str;
+					return _jJedis2.get(key);
 				} catch (Exception e) {
 					Console.Error("获取Jedis失败，设置:" + key + " 失败!~ " + e.getMessage());
 				}
@@ -501,9 +499,9 @@ public class HoyiJedisCluster {
 			return strings;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrangeByScore(key,min,max,offset,count);
 			} catch (Exception e) {
@@ -523,9 +521,9 @@ public class HoyiJedisCluster {
 			return strings;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrevrangeWithScores(key,start,end);
 			} catch (Exception e) {
@@ -550,9 +548,9 @@ public class HoyiJedisCluster {
 			return strings;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				strings = _jJedis2.zrevrangeByScore(key,max,min,offset,count);
 			} catch (Exception e) {
@@ -572,9 +570,9 @@ public class HoyiJedisCluster {
 			return zadd;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				zadd = _jJedis2.zadd(key,score,member);
 			} catch (Exception e) {
@@ -594,9 +592,9 @@ public class HoyiJedisCluster {
 			return hset;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				hset = _jJedis2.hset(key,field,value);
 			} catch (Exception e) {
@@ -620,9 +618,9 @@ public class HoyiJedisCluster {
 			return hget;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				hget = _jJedis2.hget(key,field);
 			} catch (Exception e) {
@@ -646,9 +644,9 @@ public class HoyiJedisCluster {
 			return expire;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				expire = _jJedis2.expire(key,seconds);
 			} catch (Exception e) {
@@ -668,9 +666,9 @@ public class HoyiJedisCluster {
 			return map;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				map = _jJedis2.hgetAll(key);
 			} catch (Exception e) {
@@ -691,9 +689,9 @@ public class HoyiJedisCluster {
 			return s;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				s = _jJedis2.llen(key);
 			} catch (Exception e) {
@@ -714,9 +712,9 @@ public class HoyiJedisCluster {
 			return zrem;
 		}
 		for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
-			String _key = _hports.split(":")[0];//主机名
+			String _host = _hports.split(":")[0];//主机名
 			int _port = Integer.parseInt(_hports.split(":")[1]);//端口
-			try (Jedis _jJedis2 = new Jedis(_key, _port, HOYIConf.REDIS_TIMEOUT)) {
+			try (Jedis _jJedis2 = new Jedis(_host, _port, HOYIConf.REDIS_TIMEOUT)) {
 				_jJedis2.auth(HOYIConf.REDIS_AUTH);
 				zrem = _jJedis2.zrem(key,member);
 			} catch (Exception e) {

@@ -33,10 +33,10 @@ public class RedisCtrls {
 				for (String _hports : HOYIConf.REDIS_HOSTANDPORT) {
 					// Each entry must be "host:port". An entry without a colon or with a
 					// non-numeric port throws, which the catch logs, leaving _cluster unset.
-					String _key = _hports.split(":")[0];
+					String _host = _hports.split(":")[0];
 					int _port = Integer.parseInt(_hports.split(":")[1]);
-					nodes.add(new HostAndPort(_key, _port));
-					Console.Info("\thost:" + _key + " , port:" + _port);
+					nodes.add(new HostAndPort(_host, _port));
+					Console.Info("\thost:" + _host + " , port:" + _port);
 				}
 			}
 			JedisPoolConfig _pJedisPoolConfig = new JedisPoolConfig();
