@@ -59,17 +59,17 @@ public class Console {
 		}
 	}
 	
-	public static void Info(String ccc)
+	public static void Info(String msg)
 	{
 		// The timestamp is added once here, so the console and the logger get the same text.
 		if(opentimelog)
-			ccc=DateUtil.GetCurrentMilDate()+"   "+ccc;
+			msg=DateUtil.GetCurrentMilDate()+"   "+msg;
 			if(HOYIConf.OpenDebug){	
-				System.out.println(ccc);
+				System.out.println(msg);
 			}
 
 			if(HOYIConf.OpenLog ){
-				Log.info(ccc);
+				Log.info(msg);
 			}
 	}
     /**
@@ -77,31 +77,31 @@ public class Console {
      */
     public static void BLANKS(){
     	
-    	String ccc="";
+    	String msg="";
 		if(HOYIConf.OpenDebug){	
-			System.out.println(ccc);
+			System.out.println(msg);
 		}
 
 		if(HOYIConf.OpenLog ){
-			Log.info(ccc);
+			Log.info(msg);
 		}
     	
     	
     }
 	//========== 出错信息打印==========================================================//
-	public static void Error( String ccc )
+	public static void Error( String msg )
 	{
 		
 			if(opentimelog)
-				ccc=DateUtil.GetCurrentMilDate()+"   "+ccc;
+				msg=DateUtil.GetCurrentMilDate()+"   "+msg;
 		
 			// The console copy of an error depends on OpenError, not OpenDebug.
 			if(HOYIConf.OpenError){
-				System.out.println(ccc);
+				System.out.println(msg);
 			}
 			
 			if(HOYIConf.OpenLog ){
-				Log.error(ccc);
+				Log.error(msg);
 			}
 }
 	public static void Error( Exception e)
